@@ -1,0 +1,13 @@
+package com.belsara.joinpos.pos.activity
+
+/**
+ * Displays the given result string unchanged in the error field.
+ */
+class ReadCashHandlingMachineStateErrorUpdate(
+    private val activity: TestStarBridgeActivity,
+    private val result: String
+) {
+    fun update() {
+        activity.binding.errorCodeTextView.text = result
+    }
+}

@@ -1,0 +1,8 @@
+package com.belsara.joinpos.pos.activity
+
+/**
+ * Shares errorCodeTextView with the other error handlers, so the latest message wins.
+ */
+private suspend fun TestStarBridgeActivity.showBeginCountingReplenishmentChangeError(result: String) {
+    binding.errorCodeTextView.setText(result)
+}

@@ -1,0 +1,8 @@
+package com.starmicronics.starmbridgeio;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.starmicronics.starmbridgeio";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "2.0.0";
+}
