@@ -149,6 +149,10 @@ class LogManager {
         logInternal(type, level, message);
     }
 
+    void log(LogEventType type, LogLevel level, String message, byte[] data) {
+        logData(type, level, message, data);
+    }
+
     /**
      * Appends the bytes as uppercase hex pairs separated by spaces, e.g. {0x1B, 0x40} gives "1B 40
      * ".

@@ -33,7 +33,7 @@ public class StarBridge {
      */
     private int instanceId = hashCode();
 
-    private Object lock = new Object();
+    Object lock = new Object();
 
     /**
      * Constructor. Sets the specified StarBridgeSettingData.

@@ -27,6 +27,7 @@ public abstract class StarBridgeCashHandlingMachine extends StarBridge implement
     StarBridgeCountingCallback callback;
     StarBridgeCashHandlingMachineDenominationStatus balanceDenominationStatus;
     int deviceId;
+    String modelName;
 
     @Override
     public StarBridgeCashHandlingMachineDenominationStatus getBalanceDenominationStatus() {
@@ -232,9 +233,7 @@ public abstract class StarBridgeCashHandlingMachine extends StarBridge implement
                 if (status.isExistReceiveData()) {
                     this.readData();
                 }
-                // The start time in milliseconds is cast to int, so readFromPort receives a
-                // truncated value.
-                if (!readFromPort((int) startTime)) {
+                if (!hasTimedOut((int) startTime)) {
                     ret = StarBridgeCode.SUCCESS;
                     continue;
                 }

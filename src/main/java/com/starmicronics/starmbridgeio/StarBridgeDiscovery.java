@@ -16,6 +16,24 @@ import java.util.Locale;
 
 class StarBridgeDiscovery
 {
+	static class DeviceInfo
+	{
+		private final String portName, macAddress, model, version;
+
+		DeviceInfo(String portName, String macAddress, String model, String version)
+		{
+			this.portName = portName;
+			this.macAddress = macAddress;
+			this.model = model;
+			this.version = version;
+		}
+
+		String getMacAddress()
+		{
+			return macAddress;
+		}
+	}
+
 	class DiscoveryThread extends Thread
 	{
 		private DiscoveryListener listener;

@@ -509,12 +509,14 @@ public class PosApplication extends Application {
 	
 	 /**
 	  * Checks reachability with a TCP connect to a public DNS server on port 53 with a 1.5 second
-	  * timeout, and blocks the calling thread while it waits.
+	  * timeout, and blocks the calling thread while it waits. The settings onlineCheckHost and
+	  * onlineCheckPort can name another address.
 	  */
 	 public boolean isOnline() {
          try {
              Socket s = new Socket();
-             s.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+             s.connect(new InetSocketAddress(settings.getString(Settings.KEY_ONLINE_CHECK_HOST, "8.8.8.8"),
+                     settings.getInt(Settings.KEY_ONLINE_CHECK_PORT, 53)), 1500);
              s.close();
              return true;
          } catch (IOException e) {

@@ -120,8 +120,7 @@ public class IndividualPaymentActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		switch(v.getId()) {
-		case R.id.btn_return:
+		if (v.getId() == R.id.btn_return) {
 
 			// Items moved to the individual customer are put back on the table customer before
 			// leaving, so none stay on the temporary customer.
@@ -134,8 +133,7 @@ public class IndividualPaymentActivity extends BaseActivity implements View.OnCl
 
 			orderSystem.refreshCustomer(this.customer);
 			finish();
-			break;
-		case R.id.btn_clear:
+		} else if (v.getId() == R.id.btn_clear) {
 
 			if(this.individualCustomer!=null) {
 				orderSystem.restoreOrderItemFromIndividual(this.customer, this.individualCustomer);
@@ -146,8 +144,7 @@ public class IndividualPaymentActivity extends BaseActivity implements View.OnCl
 			orderSystem.refreshCustomer(this.customer);
 			this.refreshContents();
 
-			break;
-		case R.id.btn_goto_payment:
+		} else if (v.getId() == R.id.btn_goto_payment) {
 
 			// Whole-table payment is refused while any item still sits on the individual customer;
 			// those must be paid separately or cleared first.
@@ -171,9 +168,8 @@ public class IndividualPaymentActivity extends BaseActivity implements View.OnCl
 
 			startActivity(intent);
 
-			break;
 
-		case R.id.btn_goto_individual_payment:
+		} else if (v.getId() == R.id.btn_goto_individual_payment) {
 
 			// Needs an individual customer holding at least one order; null covers the case where
 			// no split was possible.
@@ -192,7 +188,6 @@ public class IndividualPaymentActivity extends BaseActivity implements View.OnCl
 			startActivity(intent);
 
 
-			break;
 		}
 	}
 

@@ -129,13 +129,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		switch(v.getId()) {
-			case R.id.btn_cancel:
+		if (v.getId() == R.id.btn_cancel) {
 				this.cancelOrdering();
-				break;
-			case R.id.btn_confirm_order:
+		} else if (v.getId() == R.id.btn_confirm_order) {
 				this.registerOrder();
-				break;
 		}
 	}
 
@@ -225,7 +222,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 					jOrder.put("unitPrice", orderItem.getUnitPrice());
 					jOrder.put("quantity", orderItem.getQuantity());
 					if (orderItem.hasProductOption()) {
-						jOrder.put("productOptions", orderItem.getProductOptionItems());
+						jOrder.put("productOptions", orderItem.getProductOptionItemsJson());
 					}
 					if (orderItem.hasOrderOption()) {
 						jOrder.put("orderOption", orderItem.getOrderOptionItem());

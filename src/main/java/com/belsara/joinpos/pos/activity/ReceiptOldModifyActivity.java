@@ -103,10 +103,8 @@ public class ReceiptOldModifyActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.btn_tenkey:
+		if (view.getId() == R.id.btn_tenkey) {
 			vsRight.setDisplayedChild(VIEW_RIGHT_KEYPAD);
-			break;
 		}
 	}
 

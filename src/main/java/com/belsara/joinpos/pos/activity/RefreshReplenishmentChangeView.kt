@@ -1,6 +1,6 @@
 package com.belsara.joinpos.pos.activity
 
-private suspend fun TestStarBridgeActivity.refreshReplenishmentChangeView() {
+suspend fun TestStarBridgeActivity.refreshReplenishmentChangeView() {
     binding.countTitleTextView.setText("補充内訳")
 
     // With no machine, count is null and every field below shows the text "null".

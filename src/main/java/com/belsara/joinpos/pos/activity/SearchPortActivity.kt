@@ -65,11 +65,11 @@ class SearchPortActivity : BaseActivity() {
             adapter?.notifyDataSetChanged()
 
             val tvIpAddress = view.findViewById<TextView>(R.id.IPAddressTextView)
-            val portIPAddress = tvIpAddress.text.toString()
+            val portIPAddress = tvIpAddress!!.text.toString()
             val tvMacAddress = view.findViewById<TextView>(R.id.MacAddressTextView)
             // The MAC address is shown in parentheses; strip them for the port name
             val portMACAddress =
-                "TCP:" + tvMacAddress.text.toString().replace("[()]".toRegex(), "")
+                "TCP:" + tvMacAddress!!.text.toString().replace("[()]".toRegex(), "")
 
             val intent = Intent(application, SettingsPrinterActivity::class.java)
 

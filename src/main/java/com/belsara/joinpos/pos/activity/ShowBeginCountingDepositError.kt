@@ -3,6 +3,6 @@ package com.belsara.joinpos.pos.activity
 /**
  * Writes the result verbatim into the shared error view, replacing earlier text.
  */
-private suspend fun TestStarBridgeActivity.showBeginCountingDepositError(result: String) {
+suspend fun TestStarBridgeActivity.showBeginCountingDepositError(result: String) {
     binding.errorCodeTextView.setText(result)
 }

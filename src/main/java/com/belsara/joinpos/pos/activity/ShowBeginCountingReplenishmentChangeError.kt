@@ -3,6 +3,6 @@ package com.belsara.joinpos.pos.activity
 /**
  * Shares errorCodeTextView with the other error handlers, so the latest message wins.
  */
-private suspend fun TestStarBridgeActivity.showBeginCountingReplenishmentChangeError(result: String) {
+suspend fun TestStarBridgeActivity.showBeginCountingReplenishmentChangeError(result: String) {
     binding.errorCodeTextView.setText(result)
 }

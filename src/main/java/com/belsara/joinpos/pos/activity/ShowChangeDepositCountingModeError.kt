@@ -3,6 +3,6 @@ package com.belsara.joinpos.pos.activity
 /**
  * Shows the result as given, overwriting whatever error text was displayed before.
  */
-private suspend fun TestStarBridgeActivity.showChangeDepositCountingModeError(result: String) {
+suspend fun TestStarBridgeActivity.showChangeDepositCountingModeError(result: String) {
     binding.errorCodeTextView.setText(result)
 }

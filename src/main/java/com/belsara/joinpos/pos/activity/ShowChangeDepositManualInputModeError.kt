@@ -3,6 +3,6 @@ package com.belsara.joinpos.pos.activity
 /**
  * Same shared error view; the previous message is replaced, not appended.
  */
-private suspend fun TestStarBridgeActivity.showChangeDepositManualInputModeError(result: String) {
+suspend fun TestStarBridgeActivity.showChangeDepositManualInputModeError(result: String) {
     binding.errorCodeTextView.setText(result)
 }

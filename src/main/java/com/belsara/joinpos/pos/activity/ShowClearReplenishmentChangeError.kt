@@ -3,6 +3,6 @@ package com.belsara.joinpos.pos.activity
 /**
  * Overwrites the shared error view; no earlier message is kept.
  */
-private suspend fun TestStarBridgeActivity.showClearReplenishmentChangeError(result: String) {
+suspend fun TestStarBridgeActivity.showClearReplenishmentChangeError(result: String) {
     binding.errorCodeTextView.setText(result)
 }

@@ -3,6 +3,6 @@ package com.belsara.joinpos.pos.activity
 /**
  * Shows the result string unchanged in the shared error view.
  */
-private suspend fun TestStarBridgeActivity.showCloseError(result: String) {
+suspend fun TestStarBridgeActivity.showCloseError(result: String) {
     binding.errorCodeTextView.setText(result)
 }

@@ -3,6 +3,6 @@ package com.belsara.joinpos.pos.activity
 /**
  * Replaces any earlier error text with this result, shown verbatim.
  */
-private suspend fun TestStarBridgeActivity.showCollectCashError(result: String) {
+suspend fun TestStarBridgeActivity.showCollectCashError(result: String) {
     binding.errorCodeTextView.setText(result)
 }

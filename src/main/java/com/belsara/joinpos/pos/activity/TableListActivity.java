@@ -222,10 +222,8 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_cancel_table_move:
+        if (v.getId() == R.id.btn_cancel_table_move) {
                 cancelTableMove();
-                break;
         }
     }
     @Override
@@ -796,18 +794,15 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.mi_main_menu:
+        if (item.getItemId() == R.id.mi_main_menu) {
                 // TOPへ戻る
                 startActivity(new Intent(this, MainActivity.class).
                         setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 return true;
-            case R.id.mi_refresh:
+        } else if (item.getItemId() == R.id.mi_refresh) {
                 orderSystem.renewTableList();
                 refresh();
                 return true;
-            default:
-                break;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -93,10 +93,10 @@ class TestStarBridgeActivity: BaseActivity() {
 
             // The library can call this callback from its own thread, so the view update is
             // launched on the activity scope instead of running inline. The scope uses
-            // Dispatchers.Default, so updateCountingView must switch to the main thread itself
+            // Dispatchers.Default, so UpdateCountingTask must switch to the main thread itself
             // before it touches views.
             scope.launch {
-                updateCountingView(this@TestStarBridgeActivity, starBridgeCashCount, starBridgeCashHandlingMachine)
+                UpdateCountingTask(this@TestStarBridgeActivity, starBridgeCashCount, starBridgeCashHandlingMachine).run()
             }
 
         }
@@ -321,12 +321,12 @@ class TestStarBridgeActivity: BaseActivity() {
 
 
     fun parseDetailState() {
-        // The status is captured before the coroutine starts, so showDetailState sees the value
+        // The status is captured before the coroutine starts, so parseDetailStateCoroutine sees the value
         // from this moment even if machine changes later.
         val detailState = machine?.countingDetailStatus
 
         scope.launch {
-            showDetailState( detailState, this@TestStarBridgeActivity )
+            parseDetailStateCoroutine(detailState)
         }
     }
 
@@ -399,7 +399,7 @@ class TestStarBridgeActivity: BaseActivity() {
                        // an early refusal all report something. Any other exception type
                        // propagates, and the text it shows is the empty default.
                        withContext(Dispatchers.Main) {
-                           showOpenResult(this@TestStarBridgeActivity, resultText)
+                           ShowErrorCodeTask(this@TestStarBridgeActivity, resultText).run()
                        }
                  }
 
@@ -427,7 +427,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showCloseResult(this@TestStarBridgeActivity, resultText)
+                    showCloseError(resultText)
                 }
             }
 
@@ -459,7 +459,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showChangeDepositCountingModeResult( this@TestStarBridgeActivity, resultText )
+                    showChangeDepositCountingModeError(resultText)
                 }
             }
 
@@ -487,7 +487,7 @@ class TestStarBridgeActivity: BaseActivity() {
             } finally {
                 withContext(Dispatchers.Main) {
 
-                    showChangeDepositManualInputModeResult( this@TestStarBridgeActivity, resultText)
+                    showChangeDepositManualInputModeError(resultText)
                 }
             }
 
@@ -517,7 +517,7 @@ class TestStarBridgeActivity: BaseActivity() {
             } finally {
                 withContext(Dispatchers.Main) {
 
-                    showReadCashHandlingMachineStateResult( this@TestStarBridgeActivity, resultText )
+                    ReadCashHandlingMachineStateErrorUpdate(this@TestStarBridgeActivity, resultText).update()
                 }
             }
 
@@ -552,7 +552,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showUpdateCountingDetailStatusResult( this@TestStarBridgeActivity, resultText )
+                    ShowErrorCodeTask(this@TestStarBridgeActivity, resultText).run()
                 }
             }
 
@@ -581,7 +581,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showResetResult( this@TestStarBridgeActivity, resultText )
+                    ShowErrorCodeTask(this@TestStarBridgeActivity, resultText).run()
                 }
             }
 
@@ -609,7 +609,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showBeginCountingDepositResult( this@TestStarBridgeActivity, resultText )
+                    showBeginCountingDepositError(resultText)
                 }
             }
 
@@ -639,7 +639,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showBeginCountingReplenishmentChangeResult( this@TestStarBridgeActivity, resultText )
+                    showBeginCountingReplenishmentChangeError(resultText)
                 }
             }
 
@@ -670,7 +670,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showResumeCountingResult( this@TestStarBridgeActivity, resultText )
+                    ShowErrorCodeTask(this@TestStarBridgeActivity, resultText).run()
                 }
             }
 
@@ -701,7 +701,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showPauseCountingResult( this@TestStarBridgeActivity, resultText )
+                    showErrorCode(resultText)
                 }
             }
 
@@ -732,7 +732,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showEndCountingResult( this@TestStarBridgeActivity, resultText )
+                    EndCountingResultUpdater(this@TestStarBridgeActivity, resultText).update()
                 }
             }
 
@@ -763,7 +763,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showEndCountingWithRepayResult( this@TestStarBridgeActivity, resultText )
+                    EndCountingWithRepayResultUpdater(this@TestStarBridgeActivity, resultText).update()
                 }
             }
 
@@ -791,7 +791,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 // The count view is refreshed only when readCashCount did not throw. The error
                 // text is still shown from finally either way.
                 withContext(Dispatchers.Main) {
-                    refreshCashCountView( this@TestStarBridgeActivity)
+                    ReadCashCountBalanceUpdate(this@TestStarBridgeActivity).update()
                 }
 
 
@@ -799,7 +799,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showReadCashCountError( this@TestStarBridgeActivity, resultText )
+                    ReadCashCountErrorUpdate(this@TestStarBridgeActivity, resultText).update()
                 }
             }
 
@@ -834,7 +834,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showDispenseChangeResult( this@TestStarBridgeActivity, resultText )
+                    DispenseChangeResultUpdater(this@TestStarBridgeActivity, resultText).update()
                 }
             }
 
@@ -862,14 +862,14 @@ class TestStarBridgeActivity: BaseActivity() {
                 resultText = findErrorText(errorResult)
 
                 withContext(Dispatchers.Main) {
-                    refreshReplenishmentChangeView( this@TestStarBridgeActivity)
+                    refreshReplenishmentChangeView()
                 }
 
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showReadReplenishmentChangeError( this@TestStarBridgeActivity, resultText )
+                    ShowErrorCodeTask(this@TestStarBridgeActivity, resultText).run()
                 }
             }
 
@@ -897,7 +897,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 resultText = findErrorText(errorResult)
 
                 withContext(Dispatchers.Main) {
-                    refreshClearedReplenishmentChangeView( this@TestStarBridgeActivity)
+                    refreshReplenishmentChangeView()
                 }
 
 
@@ -905,7 +905,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showClearReplenishmentChangeError( this@TestStarBridgeActivity, resultText )
+                    showClearReplenishmentChangeError(resultText)
                 }
             }
 
@@ -935,7 +935,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showCollectExcessCashResult( this@TestStarBridgeActivity, resultText )
+                    CollectExcessCashResultUpdater(this@TestStarBridgeActivity, resultText).update()
                 }
             }
 
@@ -979,7 +979,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showCollectCashResult( this@TestStarBridgeActivity, resultText )
+                    showCollectCashError(resultText)
                 }
             }
 
@@ -1019,7 +1019,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showDispenseCashFromOtherThanSalesResult( this@TestStarBridgeActivity, resultText )
+                    DispenseCashFromOtherThanSalesResultUpdater(this@TestStarBridgeActivity, resultText).update()
                 }
             }
 
@@ -1047,7 +1047,7 @@ class TestStarBridgeActivity: BaseActivity() {
                 e.printStackTrace()
             } finally {
                 withContext(Dispatchers.Main) {
-                    showRecountingTotalAmountResult( this@TestStarBridgeActivity, resultText )
+                    ShowErrorCodeTask(this@TestStarBridgeActivity, resultText).run()
                 }
             }
 

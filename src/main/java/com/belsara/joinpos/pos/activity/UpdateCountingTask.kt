@@ -15,7 +15,7 @@ internal class UpdateCountingTask(
         // Switching to Dispatchers.Main lets a caller on a background dispatcher still update
         // views; run suspends until the update finishes.
         withContext(Dispatchers.Main) {
-            updateCountingOnMain(activity, starBridgeCashCount, starBridgeCashHandlingMachine)
+            CountingDisplayUpdater(activity, starBridgeCashCount, starBridgeCashHandlingMachine).update()
         }
     }
 

@@ -26,13 +26,11 @@ public class DatabaseBackup {
 	public static void saveToInternalFile(String sourceName, String backupName, String file_path) throws BackupException {
 
 		try {
-			// file_path is appended to the data directory by plain string joining, so it must
-			// begin with a separator.
-			String folderPath = Environment.getDataDirectory().getPath() + file_path;
+			String folderPath = file_path;
 			Log.d(TAG, "file_path ==>" + folderPath);
 
 			File sdcardBackupFile = new File(folderPath, backupName);
-			File sourceDatabase = new File(Environment.getDataDirectory(), sourceName);
+			File sourceDatabase = new File(sourceName);
 			// Copies the raw database file byte for byte while it may still be open, without going
 			// through SQLite.
 			copyFile(sourceDatabase, sdcardBackupFile);
@@ -55,9 +53,8 @@ public class DatabaseBackup {
     public static void saveToExternalSdcard(String sourceName, String backupName, String file_path) throws BackupException {
 
         try {
-            // Unlike the internal variant, file_path here is used as an absolute folder.
             File sdcardBackupFile = new File(new File(file_path), backupName);
-            File sourceDatabase = new File(Environment.getDataDirectory(), sourceName);
+            File sourceDatabase = new File(sourceName);
             copyFile(sourceDatabase, sdcardBackupFile);
 
         } catch (Exception e) {
@@ -77,7 +74,7 @@ public class DatabaseBackup {
     public static void loadFromInternalFile(SQLiteDatabase database, String backupName, String[] tables, String file_path)
             throws BackupException {
 
-        String folderPath = Environment.getDataDirectory().getPath() + file_path;
+        String folderPath = file_path;
         Log.d(TAG, "file_path ==>" + folderPath);
 
         File sdcardBackupFile = new File(folderPath, backupName);

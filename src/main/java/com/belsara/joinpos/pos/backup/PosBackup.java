@@ -15,15 +15,15 @@ public class PosBackup {
 	private static final String TAG = PosBackup.class.getSimpleName();
 
 	/**
-	 * Joined to the data directory by DatabaseBackup and SharedPreferencesBackup to form the
-	 * internal backup folder.
+	 * The app's own data folder (/data/data/com.belsara.joinpos/ on a device), used as the internal
+	 * backup folder.
 	 */
-	private static final String INTERNAL_BACKUP_FILE_PATH = "/data/com.belsara.joinpos/";
+	private final String INTERNAL_BACKUP_FILE_PATH = PosApplication.getInstance().getApplicationInfo().dataDir + "/";
 
 	/**
-	 * Opened relative to the data directory, so this path must begin with a separator.
+	 * The app's database file (/data/data/com.belsara.joinpos/databases/legopos.db on a device).
 	 */
-	private static final String DATABASE_SOURCE_FILE_PATH = "/data/com.belsara.joinpos/databases/legopos.db";
+	private final String DATABASE_SOURCE_FILE_PATH = PosApplication.getInstance().getDatabasePath("legopos.db").getPath();
 	private static final String DATABASE_BACKUP_FILE_NAME = "joinpos_database.backup";
 	/**
 	 * Full restore order; every listed table must exist in both the live and the backup database,

@@ -72,7 +72,7 @@ public class SharedPreferencesBackup {
 	 * @throws BackupException
 	 */
     public static void saveToInternalFile(SharedPreferences preferences, String backupName, String file_path) throws BackupException {
-        String folderPath = Environment.getDataDirectory().getPath() + file_path;
+        String folderPath = file_path;
         Log.d(TAG, "file_path ==>" + folderPath);
 
         File sdcardBackupFile = new File(folderPath, backupName);
@@ -138,7 +138,7 @@ public class SharedPreferencesBackup {
      */
     public static void loadFromInternalFile(SharedPreferences preferences, String backupName, String file_path)
             throws BackupException {
-        String folderPath = Environment.getDataDirectory().getPath() + file_path;
+        String folderPath = file_path;
         File sdcardBackupFile = new File(folderPath, backupName);
         loadFromFile(preferences, sdcardBackupFile);
     }

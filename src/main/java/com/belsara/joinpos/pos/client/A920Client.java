@@ -60,6 +60,14 @@ public class A920Client {
         void onResult(Message msg);
     }
 
+    public interface onA920Callback extends A920Result{
+        void onCallback(Message msg);
+
+        default void onResult(Message msg){
+            onCallback(msg);
+        }
+    }
+
     private A920Client() {
         // The executor is never shut down; its thread lives for the life of the process.
         executorService = Executors.newSingleThreadExecutor();
@@ -96,7 +104,7 @@ public class A920Client {
                     String responseCode;
 
                     // １回目 P1 -------
-                    JSONObject req = A920Util.communicationCheck(orderSystem.getA920ConnectSeqNo());
+                    byte[] req = A920Util.communicationCheck(orderSystem.getA920ConnectSeqNo());
                     ret = A920Util.commandSet(ipPort, req);
 
                     responseCode = ret.getString("responseCode");
@@ -177,7 +185,7 @@ public class A920Client {
                 JSONObject ret = null;
                 try {
                     //　トレーニングモード設定 JSON作成
-                    JSONObject setMessage = A920Util.trainingMode(orderSystem.getA920ConnectSeqNo(), mode);
+                    byte[] setMessage = A920Util.trainingMode(orderSystem.getA920ConnectSeqNo(), mode);
 
                     //１回目 P1 -------
                     ret = A920Util.commandSet(ipPort, setMessage);
@@ -274,7 +282,7 @@ public class A920Client {
                 JSONObject ret = null;
                 try {
                     //　会計 JSON作成
-                    JSONObject setMessage = A920Util.salesConfirm(orderSystem.getA920ConnectSeqNo(), amount, method,
+                    byte[] setMessage = A920Util.salesConfirm(orderSystem.getA920ConnectSeqNo(), amount, method,
                                                             true);
 
                     // １回目 P1 -------
@@ -366,7 +374,7 @@ public class A920Client {
                 JSONObject ret = null;
                 try {
                     //　日締め JSON作成
-                    JSONObject setMessage = A920Util.dailyClose(orderSystem.getA920ConnectSeqNo(), closeFlag);
+                    byte[] setMessage = A920Util.dailyClose(orderSystem.getA920ConnectSeqNo(), closeFlag);
 
                     ret = A920Util.commandSet(ipPort, setMessage);
 
@@ -455,7 +463,7 @@ public class A920Client {
                 JSONObject ret = null;
                 try {
                     //　キャンセル JSON作成
-                    JSONObject setMessage = A920Util.refund(orderSystem.getA920ConnectSeqNo(), receipt,
+                    byte[] setMessage = A920Util.refund(orderSystem.getA920ConnectSeqNo(), receipt,
                                                             true);
 
                     // １回目 P1 -------
@@ -548,7 +556,7 @@ public class A920Client {
                 JSONObject ret = null;
                 try {
                     //　再印刷 JSON作成
-                    JSONObject setMessage = A920Util.receiptReprint(orderSystem.getA920ConnectSeqNo(),
+                    byte[] setMessage = A920Util.receiptReprint(orderSystem.getA920ConnectSeqNo(),
                                                             method, tradeKey);
 
                     // １回目 P1 -------
@@ -639,7 +647,7 @@ public class A920Client {
                 JSONObject ret = null;
                 try {
                     //　JSON作成
-                    JSONObject setMessage = A920Util.balance(orderSystem.getA920ConnectSeqNo(), brand);
+                    byte[] setMessage = A920Util.balance(orderSystem.getA920ConnectSeqNo(), brand);
 
                     // １回目 P1 -------
                     ret = A920Util.commandSet(ipPort, setMessage);

@@ -98,6 +98,9 @@ public class Rio {
         /** レジ->メイン 注文情報削除を送信 */
         SEND_MINUS_ORDER_FROM_REGI(1120),
 
+        /** レジ->メイン 税区分変更を送信 */
+        SEND_TAX_CHANGE_FROM_REGI(1121),
+
         /** レジ->メイン テーブル移動 */
         SEND_SET_MOVE_TABLE_FROM_REGI(1130),
 

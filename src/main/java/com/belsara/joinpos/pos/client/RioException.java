@@ -1,5 +1,7 @@
 package com.belsara.joinpos.pos.client;
 
+import com.belsara.joinpos.pos.client.Rio.API;
+
 /**
  * Exception raised by Rio requests
  */

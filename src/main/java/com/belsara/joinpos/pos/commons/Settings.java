@@ -83,6 +83,8 @@ public class Settings {
 	public static final String KEY_NAME_GIFTCARD = "nameGiftcard";
 	public static final String KEY_NETWORK_STATUS = "networkStatus";
 	public static final String KEY_NOT_USB_PRINTER = "notUsbPrinter";
+	public static final String KEY_ONLINE_CHECK_HOST = "onlineCheckHost";
+	public static final String KEY_ONLINE_CHECK_PORT = "onlineCheckPort";
 	public static final String KEY_KITCHEN_LANG = "kitchenLang";
 	public static final String KEY_POINT_EARNING_BIRTH = "pointEarningBirth";
 	public static final String KEY_POINT_EARNING_UNIT = "pointEarningUnit";

@@ -279,46 +279,29 @@ public class TableActionDialogFragment extends BaseDialogFragment implements Vie
     @Override
     public void onClick(View view) {
 
-        switch(view.getId()) {
-            case R.id.btn_set_drink_free: {
+        if (view.getId() == R.id.btn_set_drink_free) {
                 boolean newDrinkFreeSet = (boolean) view.getTag();
                 listener.onDrinkFreeSelected(table, newDrinkFreeSet);
-                break;
-            }
-            case R.id.btn_set_last_order: {
+        } else if (view.getId() == R.id.btn_set_last_order) {
                 boolean newLastOrderSet = (boolean) view.getTag();
                 listener.onLastOrderSelected(table, newLastOrderSet);
-                break;
-            }
-            case R.id.btn_table_info: {
+        } else if (view.getId() == R.id.btn_table_info) {
                 listener.onTableInfoSelected(table);
-                break;
-            }
-            case R.id.btn_table_move: {
+        } else if (view.getId() == R.id.btn_table_move) {
                 listener.onTableMoveSelected(table);
-                break;
-            }
-            case R.id.btn_table_change: {
+        } else if (view.getId() == R.id.btn_table_change) {
                 listener.onTableChangeSelected(table);
-                break;
-            }
-            case R.id.btn_cancel_table: {
+        } else if (view.getId() == R.id.btn_cancel_table) {
                 listener.onTableCancelSelected(table);
-                break;
-            }
-            case R.id.btn_set_coupon: {
+        } else if (view.getId() == R.id.btn_set_coupon) {
                 listener.onSetCouponSelected(table);
-                break;
-            }
-            case R.id.btn_set_course: {
+        } else if (view.getId() == R.id.btn_set_course) {
                 boolean newCourseSet = (boolean) view.getTag();
                 listener.onCourseSelected(table, newCourseSet);
-                break;
-            }
             // This button does two jobs, matching its label from onCreateDialog. An empty table
             // (0) is changed to state 6 (reserved). Cleaning, reserved or middle pay tables are
             // changed to state 0 (empty). An in-use table is made the group master.
-            case R.id.btn_finish_table: {
+        } else if (view.getId() == R.id.btn_finish_table) {
                 if ( table.getCurrentState() == 0 ||
                         table.getCurrentState() > 4 ||
                         table.isMiddlePay() ) {
@@ -330,22 +313,12 @@ public class TableActionDialogFragment extends BaseDialogFragment implements Vie
                 } else {
                     listener.onTableMasterSelected(table);
                 }
-                break;
-            }
-            case R.id.btn_finish_clean: {
+        } else if (view.getId() == R.id.btn_finish_clean) {
                 listener.onTableMemberSelected(table);
-                break;
-            }
-            case R.id.btn_set_time_limit: {
+        } else if (view.getId() == R.id.btn_set_time_limit) {
                 listener.onTimeLimitSelected(table);
-                break;
-            }
-            case R.id.btn_unset_time_limit: {
+        } else if (view.getId() == R.id.btn_unset_time_limit) {
                 listener.onTimeLimitUnsetSelected(table);
-                break;
-            }
-            default:
-                break;
         }
     }
 

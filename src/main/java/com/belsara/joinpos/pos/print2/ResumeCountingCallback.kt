@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Holds refs rather than values, so the latest errorCode and result reach onFinished.
  */
-class ResumeCountingCallback(private val callback: TsurisenkiManager.ResultCallback?, private val errorCode: Ref.ObjectRef<Long>, private val result: Ref.ObjectRef<String?>) {
+class ResumeCountingCallback(private val callback: TsurisenkiManager.ResultCallback?, private val errorCode: Ref.ObjectRef<Long>, private val result: Ref.ObjectRef<String>) {
     fun run() {
         callback?.onFinished(errorCode.element, result.element)
     }

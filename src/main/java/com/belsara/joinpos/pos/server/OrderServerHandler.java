@@ -205,6 +205,9 @@ public class OrderServerHandler extends SimpleChannelHandler {
 				case RequestMessage.SEND_DATABASE_SYNC:
 					ret = this.orderSystem.setDatabaseSync(msgJson);
 					break;
+				case RequestMessage.SEND_SYNC_ERROR:
+					ret = this.orderSystem.setSyncError(msgJson);
+					break;
 				case RequestMessage.SEND_DUMMY_CUSTOMER:
 					ret = this.orderSystem.setDummyCustomer(msgJson);
 					break;
