@@ -289,7 +289,13 @@ public abstract class StarBridgeCashHandlingMachine extends StarBridge implement
         @Override
         public void run() {
             while (!stopRequested) {
-                long status = checkCountingStatus();
+                long status;
+                // Checked again under lock2, so a stop asked for while this thread waited for a
+                // command to end is not followed by one more poll.
+                synchronized (lock2) {
+                    if (stopRequested) break;
+                    status = checkCountingStatus();
+                }
                 if ((status != 0) && (status != StarBridgeCode.CASH_HANDLING_MACHINE_RESPONSE_NEAR_EMPTY)) {
                     stopRequested = true;
                 }

@@ -188,6 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         btnTimecard = (Button) findViewById(R.id.btn_timecard);
         btnTimecard.setOnClickListener(this);
+        btnTimecard.setOnLongClickListener(v -> { if (loginCheck()) startActivity(new Intent(this, StocksActivity.class)); return true; });
         btnCheckDevice = (Button) findViewById(R.id.btn_check_device);
         if(settings.getBoolean("swCreditCard")) {
             btnCheckDevice.setOnClickListener(this);

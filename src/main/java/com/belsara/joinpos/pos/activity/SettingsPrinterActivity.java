@@ -75,6 +75,8 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
         ((Button) findViewById(R.id.btn_check_printer)).setOnClickListener(this);
         ((Button) findViewById(R.id.btn_restart)).setOnClickListener(this);
         ((Button) findViewById(R.id.btn_tsurisenki_search)).setOnClickListener(this);
+        // A long press opens the cash machine's test screen on the address in the field.
+        findViewById(R.id.btn_tsurisenki_search).setOnLongClickListener(v -> { startActivity(new Intent(this, TestStarBridgeActivity.class).putExtra(PORT_NAME_BUNDLE_KEY, etTsurisenki.getText().toString())); return true; });
         tvPrinterRegiSub = (TextView) findViewById(R.id.tv_printer_regi_sub);
         tvCustomerDisplaySub = (TextView) findViewById(R.id.tv_customer_display_sub);
         tvCheckRegiStatus = (TextView) findViewById(R.id.tv_printer_regi_status);
@@ -142,7 +144,7 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
         if (!settings.getBoolean("swCreditCard"))   //Card Terminal
             tableCardDevice.setVisibility(View.GONE);
         etCardDevice = (EditText) findViewById(R.id.et_card_device);
-        etCardDevice.setText(settings.getString("cardTermIp", ""));
+        etCardDevice.setText(getIpHostPart(settings.getString("cardTermIp", "")));
 
         // A stored address with too few dots throws inside getIpHostPart, and the field is then
         // left blank.

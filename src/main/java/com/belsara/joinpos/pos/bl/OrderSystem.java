@@ -2142,6 +2142,8 @@ public class OrderSystem {
 			fr.setUploaded(true);
 		}
 		dbHelper.getFormalReceiptDao().create(fr);
+		receipt.setFormalReceiptIssued(true); // the receipt list marks it "領収書"
+		dbHelper.getReceiptDao().update(receipt);
 	}
 
     public Receipt issueReceipt(Customer customer, int staffId, boolean simulation) {

@@ -218,7 +218,6 @@ public class PosCloudGetDataActivity extends Activity implements PosCloudService
 		DialogHelper.showMsgModalDialog(this, "クラウドサービス", msg, new DialogHelper.OkCallBack() {
 			@Override
 			public void onPressOkButton(DialogInterface dialog) {
-				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -65,7 +65,7 @@ public class IndividualSalesFragment extends BaseFragment implements
 
     public void refresh() {
         lvOrders.clearChoices();
-        this.setCustomer(customer);
+        if (customer != null) this.setCustomer(customer);
     }
 
     public int getSelectedPosition() {
