@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.CheckAutoCashActivity;
+import com.belsara.joinpos.pos.activity.SearchPortActivity;
 import com.belsara.joinpos.pos.activity.SettingsPrinterActivity;
 import com.belsara.joinpos.pos.activity.TableListActivity;
 import com.belsara.joinpos.pos.activity.TestStarBridgeActivity;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
 
 import stubs.CashMachineStandIn;
 
@@ -114,19 +118,20 @@ public class CashMachineTest {
 		assertEquals(TableListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/**
-	 * J33: the settings screen takes the machine's port as the port search hands it over, and the test
-	 * screen opened from there reads the machine's counts. (Discovery itself is not run here: its probe is
-	 * a broadcast on the machine's network, and tests send nothing off this machine.)
-	 */
+	/** J33: discovery lists the machine, settings take its address and the test screen reads its counts. */
 	@Test
-	public void testScreenOpensTheMachineAndReadsIt() throws Exception {
+	public void discoveryFindsTheMachineAndTheTestScreenReadsIt() throws Exception {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the settings screen's spinners as on a device
-		PosApplication.getInstance().getSettings().putInt("autoCashDrawer", 1);
-		Intent found = new Intent(PosApplication.getInstance(), SettingsPrinterActivity.class)
-				.putExtra(SettingsPrinterActivity.PORT_NAME_BUNDLE_KEY, "TCP:" + MACHINE);
-		SettingsPrinterActivity settings = Robolectric.buildActivity(SettingsPrinterActivity.class, found).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		SearchPortActivity search = Robolectric.buildActivity(SearchPortActivity.class).setup().get();
+		ListView list = search.findViewById(R.id.DiscoveredListView);
+		until("the machine to be found", () -> list.getAdapter().getCount() > 0);
+		Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(0);
+		assertEquals("TCP:" + MACHINE, row.get("IP_ADDRESS_KEY"));
+		assertEquals("(02:00:00:00:00:12)", row.get("MAC_ADDRESS_KEY"));
+		search.findViewById(R.id.connectionTypeSwitch).performClick();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+
+		SettingsPrinterActivity settings = next(search, SettingsPrinterActivity.class);
 		assertEquals("TCP:" + MACHINE, text(settings, R.id.et_tsurisenki));
 		settings.findViewById(R.id.btn_tsurisenki_search).performLongClick();
 		TestStarBridgeActivity test = next(settings, TestStarBridgeActivity.class);

@@ -50,6 +50,7 @@ import java.util.List;
 
 import stubs.CashMachineStandIn;
 import stubs.CloudStandIn;
+import stubs.PrinterStandIn;
 
 /** J34-J37: the settings screens save what the rest of the app reads, check devices, upload, back up and restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,7 @@ public class SettingsTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private PosApplication app;
 	private Settings settings;
+	private PrinterStandIn printer;
 	private CloudStandIn cloud;
 	private CashMachineStandIn machine;
 	private static final String MACHINE = "127.0.0.12";
@@ -74,6 +76,7 @@ public class SettingsTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+		if (printer != null) printer.stop();
 		if (cloud != null) cloud.stop();
 		if (machine != null) machine.stop();
 	}
@@ -153,12 +156,11 @@ public class SettingsTest {
 	}
 
 	/**
-	 * J35: printer addresses are saved and the printers rebuilt. The screen puts the typed host part behind
-	 * this machine's own network address, so its device check would dial that network: it is not pressed
-	 * here (tests send nothing off loopback).
+	 * J35: printer addresses are saved, the printers rebuilt and checked against the printer stand-in.
+	 * The screen puts the typed host part behind this machine's own network, so the stand-in listens there.
 	 */
 	@Test
-	public void printerAddressesSavedAndPrintersRebuilt() throws Exception {
+	public void printerAddressesSavedRebuiltAndChecked() throws Exception {
 		String local = NetworkUtil.getLocalIpAddress();
 		assertNotNull("the printer screen needs a network address", local);
 		String host = local.substring(local.lastIndexOf('.') + 1);
@@ -184,6 +186,16 @@ public class SettingsTest {
 		assertEquals(local, ((BixolonPrinter) app.getPrintManager().getRegiPrinter().getDevice()).getIpAddress());
 		assertEquals(1, app.getPrintManager().getKitchenPrinters().size());
 
+		((EditText) screen.findViewById(R.id.et_card_device)).setText("");
+		click(screen, R.id.btn_check_printer);
+		assertEquals(app.getString(R.string.msg_fail), text(screen, R.id.tv_printer_regi_status));
+		printer = new PrinterStandIn(local, 9100, tmp.newFolder());
+		printer.start();
+		click(screen, R.id.btn_check_printer);
+		assertEquals(app.getString(R.string.msg_success), text(screen, R.id.tv_printer_regi_status));
+		assertEquals(app.getString(R.string.msg_success), text(screen, R.id.tv_printer_drink_1_status));
+		assertEquals("", text(screen, R.id.tv_printer_food_1_status));
+		assertEquals(2, printer.received().size());
 	}
 
 	/** J35: the cash machine address the port search hands over is saved and the machine opened at it. */
