@@ -41,6 +41,8 @@ public class CardTerminalStandIn {
     public final Map<String, String> brand = new HashMap<>();
     /** Balance of the e-money card presented. */
     public long emoneyBalance = 10000;
+    /** The type of each request taken (P1), in order. */
+    public final List<String> taken = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final Map<String, JsonObject> trades = new HashMap<>();
     private final List<JsonObject> sinceClose = new ArrayList<>();
@@ -141,6 +143,7 @@ public class CardTerminalStandIn {
         JsonObject res = new JsonObject();
         String type = str(req, "type");
         String method = str(req, "method");
+        taken.add(type);
         res.addProperty("id", str(req, "id"));
         res.addProperty("type", type);
         if (method != null) res.addProperty("method", method);

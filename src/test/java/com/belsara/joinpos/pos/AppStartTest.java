@@ -210,7 +210,7 @@ public class AppStartTest {
 		Intent download = started(c.get(), PosCloudGetDataActivity.class);
 		assertEquals("posall", download.getStringExtra("type"));
 		Activity screen = Robolectric.buildActivity(PosCloudGetDataActivity.class, download).setup().get();
-		waitUntil(() -> "1001".equals(settings.getString("shopNo", null)));
+		waitUntil(() -> "10010001".equals(settings.getString("shopNo", null)));
 		ok(); // "download finished"
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -230,7 +230,7 @@ public class AppStartTest {
 	@Test
 	public void uploadPullsWebOrdersAndDownloadFetchesProductImages() throws Exception {
 		TestShop.load();
-		cloud = newShop(tmp.newFolder(), "{\"print_cnt\": 1, \"image_update\": 1}");
+		cloud = newShop(tmp.newFolder(), "{\"image_update\": 1}");
 		settings.putString("accountName", ACCOUNT);
 		// products 1001 and 2001 have an image
 		File account = new File(cloud.getDataDir(), "accounts/" + ACCOUNT + ".json");

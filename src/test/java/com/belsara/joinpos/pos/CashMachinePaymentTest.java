@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.CheckAutoCashActivity;
 import com.belsara.joinpos.pos.activity.PaymentActivity;
-import com.belsara.joinpos.pos.beans.KeyValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +79,6 @@ public class CashMachinePaymentTest extends PaymentFixture {
 	public void closingCollectsSalesWithdrawsAndCollectsAll() throws Exception {
 		int total = payBeerWith(1000);
 		until("the payment to finish", pay::isFinishing);
-		PosApplication.getInstance().getDbHelper().getKeyValueDao().create(new KeyValue(4, 1, "両替"));
 		CheckAutoCashActivity screen = checkAutoCash(2);
 		until("the machine's counts", () -> text(screen, R.id.tv_total_sum).equals(String.valueOf(17200 + total)));
 

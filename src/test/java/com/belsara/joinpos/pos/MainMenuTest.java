@@ -46,20 +46,23 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
+import stubs.CardTerminalStandIn;
 import stubs.CloudStandIn;
 import stubs.PrinterStandIn;
 
 /** J4-J7: staff login, opening and closing the day (and undoing the close), training mode, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-	private static final String PRINTER = "127.0.0.41";
+	private static final String PRINTER = "127.0.0.41", CARD = "127.0.0.42";
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private PosApplication app;
 	private Settings settings;
 	private PrinterStandIn printer;
 	private CloudStandIn cloud;
+	private CardTerminalStandIn terminal;
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,9 +72,10 @@ public class MainMenuTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (printer != null) printer.stop();
 		if (cloud != null) cloud.stop();
+		if (terminal != null) terminal.stop();
 	}
 
 	private static MainActivity main() {
@@ -95,6 +99,14 @@ public class MainMenuTest {
 			click(screen, keys[d - '0']);
 		}
 		click(screen, denominationKey);
+	}
+
+	/** From the main menu's closing key through the drawer count (confirmed as counted) to the closing screen. */
+	private static AccountsActivity closingScreen(MainActivity main) {
+		click(main, R.id.btn_accounts);
+		CheckCashActivity counting = Robolectric.buildActivity(CheckCashActivity.class, started(main, CheckCashActivity.class)).setup().get();
+		click(counting, R.id.btn_key_confirm);
+		return Robolectric.buildActivity(AccountsActivity.class, started(counting, AccountsActivity.class)).setup().get();
 	}
 
 	/** Picks the staff in the login dialog in front and enters the password. */
@@ -146,6 +158,7 @@ public class MainMenuTest {
 	/** J5: opening the store counts the drawer by denomination, starts the day and goes on to the table list. */
 	@Test
 	public void openingTheDayCountsTheDrawerAndShowsTables() {
+		settings.putStrInt("available_printers", 0); // no network printers: no cloud sync first
 		MainActivity main = main();
 		assertTrue(text(main, R.id.btn_goto_table_list).endsWith("Open store"));
 		click(main, R.id.btn_goto_table_list);
@@ -175,8 +188,7 @@ public class MainMenuTest {
 	@Test
 	public void openingSyncsMasterDataFirst() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		cloud = AppStartTest.newShop(tmp.newFolder(), "{\"print_cnt\": 1}");
-		settings.putStrInt("available_printers", 1); // as the shop's print_cnt sets it
+		cloud = AppStartTest.newShop(tmp.newFolder(), "{}");
 		MainActivity main = main();
 		for (String account : new String[] {AppStartTest.ACCOUNT, "unknown@example.com"}) {
 			settings.putString("accountName", account);
@@ -237,16 +249,29 @@ public class MainMenuTest {
 		started(main, TableListActivity.class);
 	}
 
+	/** J20 daily close: with the card terminal on, closing the day closes the terminal's day too, then the main menu returns. */
+	@Test
+	public void closingTheDayClosesTheCardTerminal() throws Exception {
+		terminal = new CardTerminalStandIn();
+		terminal.start(CARD, CardTerminalStandIn.PORT);
+		settings.putBoolean("swCreditCard", true);
+		settings.putString("cardTermIp", CARD);
+		TestShop.openDay();
+		AccountsActivity accounts = closingScreen(main());
+		click(accounts, R.id.btn_key_confirm);
+		ok(); // "close the day?"
+		AppStartTest.waitUntil(accounts::isFinishing);
+		assertEquals(Arrays.asList("daily_total"), terminal.taken);
+		started(accounts, MainActivity.class);
+	}
+
 	/** J6 refused: in training mode at the closing screen; with a guest's order still on a table (the table list opens instead). */
 	@Test
 	public void closingRefusedInTrainingOrWithGuests() {
 		TestShop.openDay();
 		settings.putBoolean("trainningMode", true);
 		MainActivity main = main();
-		click(main, R.id.btn_accounts);
-		CheckCashActivity counting = Robolectric.buildActivity(CheckCashActivity.class, started(main, CheckCashActivity.class)).setup().get();
-		click(counting, R.id.btn_key_confirm);
-		AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class, started(counting, AccountsActivity.class)).setup().get();
+		AccountsActivity accounts = closingScreen(main);
 		click(accounts, R.id.btn_key_confirm);
 		ok(); // "not in training mode"
 		assertTrue(app.getOrderSystem().isServiceRunning());

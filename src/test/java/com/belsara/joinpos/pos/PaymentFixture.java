@@ -23,8 +23,6 @@ import com.belsara.joinpos.pos.beans.Table;
 import com.belsara.joinpos.pos.bl.OrderSystem;
 import com.belsara.joinpos.pos.commons.Settings;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,9 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,7 +53,6 @@ abstract class PaymentFixture {
 		printer = new PrinterStandIn(PRINTER, 9100, tmp.newFolder());
 		printer.start();
 		TestShop.load();
-		addPaymentLists();
 		TestShop.openDay();
 		PosApplication app = PosApplication.getInstance();
 		os = app.getOrderSystem();
@@ -65,22 +60,6 @@ abstract class PaymentFixture {
 		settings.putString("regiPrinterAddress", PRINTER);
 		settings.putInt("printer_model", 6);
 		app.initPrinters();
-	}
-
-	/** Registers shop.json again with the lists it lacks that payment offers: an extra charge, a gift card, a receivable. */
-	private static void addPaymentLists() throws Exception {
-		PosApplication app = PosApplication.getInstance();
-		JSONObject shop;
-		try (InputStream in = PaymentFixture.class.getResourceAsStream("/shop.json")) {
-			shop = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		shop.getJSONObject("tenpo_table")
-				.put("extra_charge", new JSONArray("[{'id': 1, 'name': '深夜料金', 'kbn': 2, 'amount': 10}]"))
-				.put("gift_card", new JSONArray("[{'id': 1, 'name': '全国共通'}]"))
-				.put("urikake", new JSONArray("[{'id': 1, 'name': '月末締め'}]"));
-		app.getMasterManager().registerMaster(shop);
-		app.initialize();
-		app.incrementMasterVersion();
 	}
 
 	@After

@@ -78,7 +78,6 @@ public class ReceiptTest extends PaymentFixture {
 		waitPrinted(r2.getReceiptNo());
 		until("reprint", () -> count(printed(), r2.getReceiptNo()) == 2);
 
-		settings.putStrInt("available_printers", 1); // the shop's print_cnt
 		int before = printer.received().size();
 		keys(list, "A5", "A3");
 		answer(AlertDialog.BUTTON_POSITIVE);

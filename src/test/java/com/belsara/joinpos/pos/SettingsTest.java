@@ -249,7 +249,6 @@ public class SettingsTest {
 		int port = cloud.start("127.0.0.1", 0);
 		settings.putString("cloud_host", cloud.getHost());
 		settings.putInt(Settings.KEY_ONLINE_CHECK_PORT, port);
-		settings.putStrInt("available_printers", 1);
 		PosCloudService service = app.getCloudService();
 		service.setHost(cloud.getHost());
 		service.loginPos(new PosCloudService.OnPosLoginListener() {

@@ -27,7 +27,6 @@ import com.belsara.joinpos.pos.activity.FloorMapActivity;
 import com.belsara.joinpos.pos.activity.OrderActivity;
 import com.belsara.joinpos.pos.activity.TableListActivity;
 import com.belsara.joinpos.pos.beans.Customer;
-import com.belsara.joinpos.pos.beans.KeyValue;
 import com.belsara.joinpos.pos.beans.OrderItem;
 import com.belsara.joinpos.pos.beans.Printer;
 import com.belsara.joinpos.pos.beans.Table;
@@ -314,7 +313,6 @@ public class TablesTest {
 		OrderActivity order = startOrder(intent);
 		tapMenu(order, 0);
 		// oolong tea's price is typed in
-		os.getMenuList().get(0).getItems().get(1).getProduct().setUnitPriceEditable(true);
 		tapMenu(order, 1);
 		Dialog price = dialog(order, "keypad_dlg");
 		for (int id : new int[] {R.id.btn_key_3, R.id.btn_key_5, R.id.btn_key_0, R.id.btn_key_confirm}) {
@@ -331,7 +329,6 @@ public class TablesTest {
 		lv.performItemClick(null, 1, 0);
 		idle();
 		// gyoza comes with a drink picked from the drink tab
-		os.getMenuList().get(1).getItems().get(1).getProduct().setTabId(os.getMenuList().get(0).getId());
 		tapMenu(order, 1);
 		AlertDialog tab = (AlertDialog) dialog(order, "input_tab_options_dlg");
 		AdapterView<?> drinks = tab.findViewById(R.id.gv_product);
@@ -445,8 +442,6 @@ public class TablesTest {
 		assertEquals(2000, os.getChangeReserveCashInventory().getInputCashSum());
 		waitFor(regi, list.getString(R.string.prt_cash_in));
 
-		PosApplication.getInstance().getDbHelper().getKeyValueDao().create(new KeyValue(4, 1, "両替"));
-		PosApplication.getInstance().getDbHelper().getKeyValueDao().create(new KeyValue(4, 2, "仕入"));
 		key(500, R.id.btn_key_func_b3);
 		Dialog cash = dialog(list, "cash");
 		assertEquals("￥500", text(cash.getWindow().getDecorView(), R.id.tv_amount));
@@ -477,7 +472,6 @@ public class TablesTest {
 	public void webOrderQrCodeIsShownAndPrinted() throws Exception {
 		settings.putBoolean("webOrderUse", true);
 		settings.putString("cloud_host", "127.0.0.1:8081");
-		settings.putString("shopNo", "10010001");
 		startList();
 		tapTable(1);
 		ok(dialog(list, "table info"));
@@ -555,6 +549,8 @@ public class TablesTest {
 
 		click(list, R.id.btn_key_func_b2);
 		assertEquals(list.getString(R.string.msg_info_input_cash), lastMessage());
+		// a shop without withdrawal reasons
+		PosApplication.getInstance().getDbHelper().getKeyValueDao().delete(os.getKeyValues(4));
 		key(300, R.id.btn_key_func_b3);
 		assertEquals("選択項目がありません。", lastMessage());
 		assertEquals(0, os.getChangeReserveCashInventory().getOutputCashSum());
