@@ -49,9 +49,7 @@ def scan(res):
                             if not a.get('name').startswith('android:'):
                                 found.add(('attr', a.get('name')))
                     elif el.tag in VALUE_TAGS:
-                        found.add((VALUE_TAGS[el.tag], name.replace('.', '_') if el.tag == 'style' else name))
-                        if el.tag == 'style':
-                            found.add(('style:' + name, name))
+                        found.add((VALUE_TAGS[el.tag], name))
             else:
                 found.add((rtype, f.split('.')[0]))
                 if f.endswith('.xml'):
@@ -64,20 +62,18 @@ def main():
     rjava, out, app_res, lib_res = sys.argv[1], sys.argv[2], sys.argv[3], sys.argv[4:]
     ids = read_r(rjava)
     app = scan(app_res)
-    styles = {t[6:]: n for t, n in app if t.startswith('style:')}
-    app = {(t, n) for t, n in app if not t.startswith('style:')}
-    unknown = sorted(k for k in app if k not in ids)
+    # R.java writes a style's dots as underscores.
+    unknown = sorted((t, n) for t, n in app if (t, n.replace('.', '_')) not in ids)
     if unknown:
         sys.exit('resources that R.java does not name: %s' % unknown)
     used_types = {t >> 16 & 0xff for t in ids.values()}
     app_types = {t for t, _ in ids}
     lines = []
     for (t, n) in sorted(app):
-        name = next((s for s in styles if s.replace('.', '_') == n), n) if t == 'style' else n
-        lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (t, name, ids[(t, n)]))
+        lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (t, n, ids[(t, n.replace('.', '_'))]))
     libs = set()
     for r in lib_res:
-        libs |= {(t, n) for t, n in scan(r) if not t.startswith('style:')}
+        libs |= scan(r)
     free = (i for i in range(2, 0x40) if i not in used_types)
     for t in sorted({t for t, _ in libs} - app_types):
         name = min(n for tt, n in libs if tt == t)

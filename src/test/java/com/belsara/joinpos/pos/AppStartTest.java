@@ -1,5 +1,6 @@
 package com.belsara.joinpos.pos;
 
+import static com.belsara.joinpos.pos.TestShop.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -103,10 +102,7 @@ public class AppStartTest {
 		PosApplication app = PosApplication.getInstance();
 		CloudStandIn cloud = new CloudStandIn(dir);
 		cloud.start("127.0.0.40", 0);
-		JSONObject items;
-		try (InputStream in = AppStartTest.class.getResourceAsStream("/shop.json")) {
-			items = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		JSONObject items = TestShop.json();
 		JSONObject changes = new JSONObject(tenpoChanges);
 		for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
 			String key = keys.next();
@@ -123,10 +119,6 @@ public class AppStartTest {
 		shadowOf(am).addAccount(account);
 		am.setAuthToken(account, "ah", "token-0");
 		return cloud;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (the tasks' HTTP calls run on other threads). */

@@ -4,6 +4,7 @@ import static com.belsara.joinpos.pos.CashMachineTest.checkAutoCash;
 import static com.belsara.joinpos.pos.CashMachineTest.dialog;
 import static com.belsara.joinpos.pos.CashMachineTest.login;
 import static com.belsara.joinpos.pos.CashMachineTest.ok;
+import static com.belsara.joinpos.pos.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,15 +2,15 @@ package com.belsara.joinpos.pos;
 
 import static com.belsara.joinpos.pos.PaymentFixture.keys;
 import static com.belsara.joinpos.pos.PaymentFixture.next;
-import static com.belsara.joinpos.pos.PaymentFixture.text;
 import static com.belsara.joinpos.pos.PaymentFixture.until;
+import static com.belsara.joinpos.pos.TestShop.idle;
+import static com.belsara.joinpos.pos.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,13 +74,13 @@ public class CashMachineTest {
 	}
 
 	static AlertDialog dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static void ok() {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The staff login dialog: the first staff (店長) with the password. */

@@ -1,8 +1,10 @@
 package com.belsara.joinpos.pos;
 
-import static com.belsara.joinpos.pos.AppStartTest.idle;
 import static com.belsara.joinpos.pos.AppStartTest.ok;
 import static com.belsara.joinpos.pos.AppStartTest.started;
+import static com.belsara.joinpos.pos.TestShop.click;
+import static com.belsara.joinpos.pos.TestShop.idle;
+import static com.belsara.joinpos.pos.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.AccountsActivity;
@@ -80,15 +81,6 @@ public class MainMenuTest {
 
 	private static MainActivity main() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Keys the count of one denomination on the cash screen's keypad: digits, then the denomination key. */

@@ -1,5 +1,6 @@
 package com.belsara.joinpos.pos;
 
+import static com.belsara.joinpos.pos.TestShop.idle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.PaymentActivity;
@@ -89,10 +88,6 @@ abstract class PaymentFixture {
 		return a;
 	}
 
-	static void idle(Duration d) {
-		shadowOf(Looper.getMainLooper()).idleFor(d);
-	}
-
 	/** Presses the keys: digits, "OK" (confirm) or a function key name like "A1". */
 	static void keys(Activity a, String... keys) {
 		for (String k : keys) {
@@ -112,10 +107,6 @@ abstract class PaymentFixture {
 		}
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Runs the main looper until the condition holds (background tasks post back to it). */
 	static void until(String what, BooleanSupplier cond) throws InterruptedException {
 		until(() -> what, cond);
@@ -126,7 +117,7 @@ abstract class PaymentFixture {
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what.get());
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.belsara.joinpos.pos;
 
+import static com.belsara.joinpos.pos.TestShop.idle;
+import static com.belsara.joinpos.pos.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,9 @@
 package com.belsara.joinpos.pos;
 
 import static com.belsara.joinpos.pos.PaymentFixture.until;
+import static com.belsara.joinpos.pos.TestShop.click;
+import static com.belsara.joinpos.pos.TestShop.idle;
+import static com.belsara.joinpos.pos.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,12 +15,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.MainActivity;
@@ -81,19 +82,10 @@ public class SettingsTest {
 		if (machine != null) machine.stop();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static <T extends Activity> T open(Class<T> screen) {
 		T activity = Robolectric.buildActivity(screen).setup().get();
 		idle();
 		return activity;
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		idle();
 	}
 
 	/** Presses a button of the dialog shown last; returns its message. */
@@ -103,10 +95,6 @@ public class SettingsTest {
 		dialog.getButton(button).performClick();
 		idle();
 		return message;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** J34: the hub asks a staff login, the register screen saves number and switches, the app reads them. */

@@ -1,9 +1,9 @@
 package com.belsara.joinpos.pos;
 
-import static com.belsara.joinpos.pos.AppStartTest.idle;
 import static com.belsara.joinpos.pos.AppStartTest.ok;
 import static com.belsara.joinpos.pos.AppStartTest.started;
 import static com.belsara.joinpos.pos.AppStartTest.waitUntil;
+import static com.belsara.joinpos.pos.TestShop.idle;
 
 import android.app.Activity;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.belsara.joinpos.pos;
 
+import static com.belsara.joinpos.pos.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -114,7 +114,7 @@ public class TablesTest {
 
 	static void idle() {
 		// a few frames, so lists lay out their rows
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TestShop.idle(Duration.ofMillis(100));
 	}
 
 	void startList() {
@@ -217,10 +217,6 @@ public class TablesTest {
 		floors.layout(0, 0, 800, 100);
 		floors.getChildAt(i).findViewById(R.id.floor_text_view).performClick();
 		idle();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static String waitFor(PrinterStandIn p, String part) throws Exception {

@@ -1,5 +1,12 @@
 package com.belsara.joinpos.pos;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
 import com.belsara.joinpos.pos.beans.CashInventory;
 import com.belsara.joinpos.pos.commons.Settings;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -8,11 +15,12 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * Shared fixture: the shop of src/test/resources/shop.json (the "items" of the cloud's /ajax/posall).
  * Call load() first in a Robolectric test, before building any screen: screens keep the
- * OrderSystem they were built with.
+ * OrderSystem they were built with. Also the small screen steps the tests share (idle, click, text).
  */
 public final class TestShop {
 
@@ -64,5 +72,29 @@ public final class TestShop {
 		if (!PosApplication.getInstance().getOrderSystem().startService(inventory)) {
 			throw new IllegalStateException("the day did not open");
 		}
+	}
+
+	/** Runs what is due on the main looper (the clock stands still). */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the time pass on the main looper, running what falls due. */
+	static void idle(Duration d) {
+		shadowOf(Looper.getMainLooper()).idleFor(d);
+	}
+
+	/** Clicks the view of the screen, then runs what is due on the main looper. */
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
