@@ -288,29 +288,37 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
         try {
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
-                json.put("cmd_id", 1280);
                 json.put("tableId", masterId);
                 json.put("memberTableIds", new JSONArray(memberIds));
-                if (!json.has("to_address")) {
-                    orderSystem.insertCmdHistory(json.toString());
-                } else {
-                    SendDataClient.send(1280, json, new RioClient.Listener<EmptyResponse>() {
-                        @Override
-                        public void onSucceeded(EmptyResponse response) {
-                            applyGrouping(masterId, memberIds);
-                            refresh();
-                        }
-
-                        @Override
-                        public void onFailed(RioException exception) {
-                            syncErrorMessageDisplay();
-                        }
-                    });
-                }
+                send(1280, json, () -> applyGrouping(masterId, memberIds));
             }
         } catch (JSONException e) {
             e.printStackTrace();
             syncErrorMessageDisplay();
+        }
+    }
+
+    /**
+     * The main register records the command in its history (for the other registers); another
+     * register sends it to the main one and applies it here once that succeeds.
+     */
+    private void send(int cmdId, JSONObject json, Runnable apply) throws JSONException {
+        json.put("cmd_id", cmdId);
+        if (!json.has("to_address")) {
+            orderSystem.insertCmdHistory(json.toString());
+        } else {
+            SendDataClient.send(cmdId, json, new RioClient.Listener<EmptyResponse>() {
+                @Override
+                public void onSucceeded(EmptyResponse response) {
+                    apply.run();
+                    refresh();
+                }
+
+                @Override
+                public void onFailed(RioException exception) {
+                    syncErrorMessageDisplay();
+                }
+            });
         }
     }
 
@@ -338,28 +346,12 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
         try {
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
-                json.put("cmd_id", 1295);
                 json.put("actionId", request);
                 json.put("srcTableId", table.getId());
                 if (request == 4) {
                     json.put("staffId", Integer.parseInt(settings.getString("loginStaffId", "1")));
                 }
-                if (!json.has("to_address")) {
-                    orderSystem.insertCmdHistory(json.toString());
-                } else {
-                    SendDataClient.send(1295, json, new RioClient.Listener<EmptyResponse>() {
-                        @Override
-                        public void onSucceeded(EmptyResponse response) {
-                            applyAction(table, request);
-                            refresh();
-                        }
-
-                        @Override
-                        public void onFailed(RioException exception) {
-                            syncErrorMessageDisplay();
-                        }
-                    });
-                }
+                send(1295, json, () -> applyAction(table, request));
             }
         } catch (JSONException e) {
             e.printStackTrace();
