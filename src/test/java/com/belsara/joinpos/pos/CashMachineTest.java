@@ -128,7 +128,6 @@ public class CashMachineTest {
 		Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(0);
 		assertEquals("TCP:" + MACHINE, row.get("IP_ADDRESS_KEY"));
 		assertEquals("(02:00:00:00:00:12)", row.get("MAC_ADDRESS_KEY"));
-		search.findViewById(R.id.connectionTypeSwitch).performClick();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 
 		SettingsPrinterActivity settings = next(search, SettingsPrinterActivity.class);

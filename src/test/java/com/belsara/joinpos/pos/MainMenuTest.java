@@ -17,9 +17,13 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belsara.joinpos.R;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -223,6 +228,9 @@ public class MainMenuTest {
 		assertEquals("12,000", text(accounts, R.id.tv_theoretical_sum).replaceAll("[^0-9,-]", ""));
 		assertEquals("11,000", text(accounts, R.id.tv_cashinventory_sum).replaceAll("[^0-9,-]", ""));
 		assertEquals("-1,000", text(accounts, R.id.tv_cashdiff_sum).replaceAll("[^0-9,-]", ""));
+		ListView figures = accounts.findViewById(R.id.adjstment_list_items);
+		View guests = figures.getAdapter().getView(0, null, figures); // guests: groups and people
+		assertEquals("組名", text(guests, R.id.tv_ken) + text(guests, R.id.tv_yen));
 		click(accounts, R.id.btn_key_confirm);
 		ok(); // "close the day?"
 
@@ -241,7 +249,7 @@ public class MainMenuTest {
 		started(main, TableListActivity.class);
 	}
 
-	/** J20 daily close: with the card terminal on, closing the day closes the terminal's day too, then the main menu returns. */
+	/** J20 daily close: the main menu checks the card terminal; closing the day closes the terminal's day too, then the main menu returns. */
 	@Test
 	public void closingTheDayClosesTheCardTerminal() throws Exception {
 		terminal = new CardTerminalStandIn();
@@ -253,7 +261,7 @@ public class MainMenuTest {
 		click(accounts, R.id.btn_key_confirm);
 		ok(); // "close the day?"
 		AppStartTest.waitUntil(accounts::isFinishing);
-		assertEquals(Arrays.asList("daily_total"), terminal.taken);
+		assertEquals(Arrays.asList("communication", "daily_total"), terminal.taken);
 		started(accounts, MainActivity.class);
 	}
 
@@ -290,6 +298,7 @@ public class MainMenuTest {
 
 	/** J7: training mode is switched in the settings while the day is open; the main menu shows it is in use. */
 	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi") // a landscape tablet: every key and text within reach
 	public void trainingModeOnAndOff() {
 		TestShop.openDay();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -306,5 +315,16 @@ public class MainMenuTest {
 			c.pause().resume(); // back on the main menu
 			assertEquals(on ? "Training mode\nIn use" : "", text(c.get(), R.id.btn_trainning_mode));
 		}
+		ViewGroup keys = (ViewGroup) c.get().findViewById(R.id.btn_update).getParent();
+		for (int i = 0; i < keys.getChildCount(); i++) inReach(keys.getChildAt(i));
+		inReach(c.get().findViewById(R.id.tv_network_info));
+		inReach(c.get().findViewById(R.id.tv_app_version));
+	}
+
+	/** Scrolls the view into the screen as a focus move would, then checks all of it is seen. */
+	private static void inReach(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		Rect seen = new Rect();
+		assertTrue(v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
 	}
 }

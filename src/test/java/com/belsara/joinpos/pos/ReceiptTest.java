@@ -128,6 +128,7 @@ public class ReceiptTest extends PaymentFixture {
 		Receipt r = paid("1", "1001", "2002");
 		ReceiptSearchActivity one = Robolectric.buildActivity(ReceiptSearchActivity.class,
 				new Intent().putExtra("receipt_no", r.getReceiptNo())).setup().get();
+		assertEquals("", text(one, R.id.btn_key_confirm)); // a key the screen does not use reads blank
 		keys(one, "B1");
 		ReceiptModifyActivity modify = next(one, ReceiptModifyActivity.class);
 		click(list(modify, R.id.frg_customer_sale_info), 0);

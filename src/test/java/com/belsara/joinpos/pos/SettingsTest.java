@@ -174,7 +174,6 @@ public class SettingsTest {
 		assertEquals(local, ((BixolonPrinter) app.getPrintManager().getRegiPrinter().getDevice()).getIpAddress());
 		assertEquals(1, app.getPrintManager().getKitchenPrinters().size());
 
-		((EditText) screen.findViewById(R.id.et_card_device)).setText("");
 		click(screen, R.id.btn_check_printer);
 		assertEquals(app.getString(R.string.msg_fail), text(screen, R.id.tv_printer_regi_status));
 		printer = new PrinterStandIn(local, 9100, tmp.newFolder());
@@ -183,6 +182,7 @@ public class SettingsTest {
 		assertEquals(app.getString(R.string.msg_success), text(screen, R.id.tv_printer_regi_status));
 		assertEquals(app.getString(R.string.msg_success), text(screen, R.id.tv_printer_drink_1_status));
 		assertEquals("", text(screen, R.id.tv_printer_food_1_status));
+		assertEquals(app.getString(R.string.msg_success), text(screen, R.id.tv_card_device_status)); // ping answers
 		assertEquals(2, printer.received().size());
 	}
 

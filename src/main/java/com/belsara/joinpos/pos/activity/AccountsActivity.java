@@ -510,9 +510,8 @@ public class AccountsActivity extends BaseActivity implements KeypadFragment.OnK
                     tvTotal.setText("");
                     tvYen.setText("");
                 } else {
-                    // The customer-count row is found by comparing its display text with "客数". If
-                    // R.string.customer_count resolves to any other text, that row keeps the
-                    // "件"/"円" units instead of "組"/"名".
+                    // The customer-count row is found by comparing its display text with "客数"
+                    // (R.string.customer_count), and shows "組"/"名" instead of "件"/"円".
                     if (item.getName().equals("客数")) {
                         tvKen.setText("組");
                         tvYen.setText("名");
