@@ -194,7 +194,7 @@ public class AppStartTest {
 
 	@Test
 	public void firstStartDownloadsMasterDataAfterSignIn() throws Exception {
-		cloud = newShop(tmp.newFolder(), "{}");
+		cloud = newShop(tmp.newFolder(), "{\"login_check\": true}");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		signIn(started(c.get(), PosCloudServiceActivity.class));
 		c.pause().resume(); // back on the main menu
@@ -212,6 +212,12 @@ public class AppStartTest {
 		assertEquals(1L, settings.getLong("masterVersion", 0L));
 		assertEquals("店長", app.getOrderSystem().getStaffById(1).getName());
 		assertEquals(5, app.getOrderSystem().getTableList().size());
+
+		// J4: back on the main menu a staff logs in; the day's sales carry that staff
+		c.pause().resume();
+		TestShop.click(c.get(), R.id.btn_login);
+		MainMenuTest.login(c.get(), "2", "2222");
+		assertEquals("山田", app.getOrderSystem().getLoginStaff().getName());
 	}
 
 	/**

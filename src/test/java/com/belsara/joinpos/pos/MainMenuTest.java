@@ -102,7 +102,7 @@ public class MainMenuTest {
 	}
 
 	/** Picks the staff in the login dialog in front and enters the password. */
-	private static void login(Activity screen, String staffId, String passwd) {
+	static void login(Activity screen, String staffId, String passwd) {
 		DialogFragment fragment = (DialogFragment) screen.getFragmentManager().findFragmentByTag("login dialog");
 		AlertDialog dialog = (AlertDialog) fragment.getDialog();
 		Spinner staff = dialog.findViewById(R.id.spinner_staff);

@@ -46,6 +46,7 @@ public class BaseActivity extends Activity implements LoginDialogFragment.OnLogi
     @Override
     protected void onResume() {
         super.onResume();
+        orderSystem = PosApplication.getInstance().getOrderSystem(); // a master download builds a new one
         currentActivity = this;
         startIdleLogout();
     }
