@@ -2,6 +2,7 @@ package com.belsara.joinpos.pos;
 
 import static com.belsara.joinpos.pos.TestShop.idle;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ abstract class PaymentFixture {
 			} else {
 				id = a.getResources().getIdentifier("btn_key_func_" + k.toLowerCase(), "id", a.getPackageName());
 			}
+			assertTrue(k + " is not shown", a.findViewById(id).isShown()); // a finger taps only what is on screen
 			a.findViewById(id).performClick();
 			idle(Duration.ofMillis(1100)); // the payment screen ignores a second key within 1 s
 		}

@@ -125,6 +125,7 @@ public class PaymentTest extends PaymentFixture {
 			settings.putString("cardTermIp", NET + "172");
 			settings.putBoolean("swCreditCard", true);
 			PaymentActivity pay = payBeerAndGyoza();
+			assertEquals("残高照会", text(pay, R.id.btn_key_func_d2));
 			keys(pay, "D2");
 			until("e-money balance", () -> dialogMessage().contains("10,000"));
 			keys(pay, "A1");

@@ -244,6 +244,10 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
         keypadFragment.setKeyTitle(KeyType.KEY_FUNC_C1, R.string.key_check_receipt);
         keypadFragment.setKeyTitle(KeyType.KEY_FUNC_C2, R.string.key_clear_input);
         keypadFragment.setKeyTitle(KeyType.KEY_FUNC_C3, R.string.key_return);
+        if (settings.getBoolean("swCreditCard")) {
+            keypadFragment.visableDGroup();
+            keypadFragment.setKeyTitle(KeyType.KEY_FUNC_D2, "残高照会");
+        }
 
         keypadFragment.setPressNumberKey();
 

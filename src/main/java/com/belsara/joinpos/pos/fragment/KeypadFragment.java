@@ -521,6 +521,9 @@ public class KeypadFragment extends BaseFragment implements View.OnClickListener
             case KEY_FUNC_C3:
                 btnKeyFuncC3.setText(str);
                 break;
+            case KEY_FUNC_D2:
+                btnKeyFuncD2.setText(str);
+                break;
         }
     }
 
