@@ -334,12 +334,14 @@ public class TablesTest {
 		idle();
 		ListView lines = order.findViewById(R.id.list_order_items);
 		assertEquals(4, lines.getAdapter().getCount());
+		lineAction(lines, R.id.btn_service); // the beer is served free
 		confirm(intent, order);
 
 		List<OrderItem> items = os.getOrderItemList(table("1"));
 		assertEquals(4, items.size());
 		assertEquals("生ビール", items.get(0).getProduct().getName());
-		assertEquals(500, items.get(0).getUnitPrice());
+		assertEquals(500, items.get(0).getUnitPriceOriginal());
+		assertTrue(items.get(0).isServiceApplied());
 		assertEquals("ウーロン茶", items.get(1).getProduct().getName());
 		assertEquals(350, items.get(1).getUnitPrice());
 		assertEquals("ラーメン", items.get(2).getProduct().getName());
@@ -381,7 +383,7 @@ public class TablesTest {
 	void lineAction(ListView lines, int button) {
 		lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
 		idle();
-		dialog(list, "order_item_action_dlg").findViewById(button).performClick();
+		dialog((Activity) lines.getContext(), "order_item_action_dlg").findViewById(button).performClick();
 		idle();
 	}
 

@@ -450,6 +450,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onServiceButtonClicked(OrderItem orderItem) {
+		orderItem.setServiceApplied(!orderItem.isServiceApplied());
+		this.refresh();
 	}
 
 	@Override
