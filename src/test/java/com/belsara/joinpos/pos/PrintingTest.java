@@ -142,6 +142,10 @@ public class PrintingTest {
 		waitFor(REGI, 1, new int[] {0x1d, '(', 'k', 3, 0, '1', 'Q', '0'}, "T-No: 1234", "https://order.example/t?id=ABCDEFGHIJKL1234");
 		pm.printTestLabel();
 		waitFor(REGI, 2, CUT, TestLabelPrintJob.STAMP_LAYOUT_4);
+		settings.putInt("printer_model", 0); // the default model: the QR goes through the Bixolon SDK
+		app.initPrinters();
+		pm.printQRcode("https://order.example/t?id=ABCDEFGHIJKL1234");
+		waitFor(REGI, 3, new int[] {0x1d, '(', 'k', 3, 0, '1', 'Q', '0'}, "T-No: 1234", "https://order.example/t?id=ABCDEFGHIJKL1234");
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.belsara.joinpos.pos.print2;
 
+import com.belsara.joinpos.pos.escpos.Connection;
+import com.belsara.joinpos.pos.escpos.EscPosPrinter;
 import com.bixolon.android.library.BxlService;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * PrintDevice backed by the Bixolon SDK; every SDK call that returns a status goes through
@@ -202,7 +206,17 @@ public class BixolonPrinter implements PrintDevice {
 
     @Override
     public void printQRcode(String data) throws Exception {
-
+        // EscPosPrinter's QR commands, gathered and sent as raw bytes
+        ByteArrayOutputStream buff = new ByteArrayOutputStream();
+        EscPosPrinter qr = new EscPosPrinter(new Connection() {
+            @Override public void open() {}
+            @Override public void write(byte[] bytes) { buff.write(bytes, 0, bytes.length); }
+            @Override public void close() {}
+        });
+        qr.start();
+        qr.printQRcode(data);
+        qr.end();
+        checkError(bxlService.PrintEscText(buff.toByteArray()));
     }
 
     @Override
