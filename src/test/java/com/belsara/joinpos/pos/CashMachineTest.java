@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.CheckAutoCashActivity;
+import com.belsara.joinpos.pos.activity.CheckCashActivity;
 import com.belsara.joinpos.pos.activity.SearchPortActivity;
 import com.belsara.joinpos.pos.activity.SettingsPrinterActivity;
 import com.belsara.joinpos.pos.activity.TableListActivity;
@@ -114,8 +115,12 @@ public class CashMachineTest {
 		keys(screen, "OK");
 		ok();
 		assertTrue(PosApplication.getInstance().getOrderSystem().isServiceRunning());
-		assertEquals(12, PosApplication.getInstance().getSettings().getInt("moneyCount03", 0));
 		assertEquals(TableListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// switched to manual mode, the opening count is prefilled with the machine's counts
+		keys(screen, "B5");
+		ok();
+		Intent manual = new Intent(PosApplication.getInstance(), CheckCashActivity.class).putExtra("mode", 1);
+		assertEquals("￥19,200", text(Robolectric.buildActivity(CheckCashActivity.class, manual).setup().get(), R.id.tv_total_sum));
 	}
 
 	/** J33: discovery lists the machine, settings take its address and the test screen reads its counts. */

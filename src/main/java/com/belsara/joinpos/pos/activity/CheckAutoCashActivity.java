@@ -681,13 +681,12 @@ public class CheckAutoCashActivity extends BaseActivity implements KeypadFragmen
      * 自動釣銭機の状態をAndroid端末に保存する　(開始釣銭)
      */
     private void saveCashInventory() {
-		// Keys 01 to 10 are not a direct copy of the device counts. The 2000 bill has no key, and
-		// coin100 is written to both 05 and 06.
+		// Keys 01 to 10 hold the device counts from 10000 yen down to 1 yen, as gArrayBillCoin.
 		settings.putInt("moneyCount01" , gCountResult.getStarBridgeCashCount().bill10000);
 		settings.putInt("moneyCount02" , gCountResult.getStarBridgeCashCount().bill5000);
-		settings.putInt("moneyCount03" , gCountResult.getStarBridgeCashCount().bill1000);
-		settings.putInt("moneyCount04" , gCountResult.getStarBridgeCashCount().coin500);
-		settings.putInt("moneyCount05" , gCountResult.getStarBridgeCashCount().coin100);
+		settings.putInt("moneyCount03" , gCountResult.getStarBridgeCashCount().bill2000);
+		settings.putInt("moneyCount04" , gCountResult.getStarBridgeCashCount().bill1000);
+		settings.putInt("moneyCount05" , gCountResult.getStarBridgeCashCount().coin500);
 		settings.putInt("moneyCount06" , gCountResult.getStarBridgeCashCount().coin100);
 		settings.putInt("moneyCount07" , gCountResult.getStarBridgeCashCount().coin50);
 		settings.putInt("moneyCount08" , gCountResult.getStarBridgeCashCount().coin10);
@@ -703,9 +702,9 @@ public class CheckAutoCashActivity extends BaseActivity implements KeypadFragmen
 		// getStarBridgeCashCount, or it throws.
 		settings.putInt("moneyCountAdj01" , gCountResult.getStarBridgeCashCount().bill10000);
 		settings.putInt("moneyCountAdj02" , gCountResult.getStarBridgeCashCount().bill5000);
-		settings.putInt("moneyCountAdj03" , gCountResult.getStarBridgeCashCount().bill1000);
-		settings.putInt("moneyCountAdj04" , gCountResult.getStarBridgeCashCount().coin500);
-		settings.putInt("moneyCountAdj05" , gCountResult.getStarBridgeCashCount().coin100);
+		settings.putInt("moneyCountAdj03" , gCountResult.getStarBridgeCashCount().bill2000);
+		settings.putInt("moneyCountAdj04" , gCountResult.getStarBridgeCashCount().bill1000);
+		settings.putInt("moneyCountAdj05" , gCountResult.getStarBridgeCashCount().coin500);
 		settings.putInt("moneyCountAdj06" , gCountResult.getStarBridgeCashCount().coin100);
 		settings.putInt("moneyCountAdj07" , gCountResult.getStarBridgeCashCount().coin50);
 		settings.putInt("moneyCountAdj08" , gCountResult.getStarBridgeCashCount().coin10);
