@@ -207,10 +207,12 @@ public class SettingsTest {
 	public void printerScreenRefusesInvalidAddresses() {
 		SettingsPrinterActivity screen = openPrinterScreenFromPortSearch("TCP:127.0.0");
 		EditText regi = screen.findViewById(R.id.et_printer_regi);
-		regi.setText("300");
-		click(screen, R.id.btn_confirm);
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(app.getString(R.string.msg_error_invalid_ip_address), press(DialogInterface.BUTTON_NEGATIVE));
+		for (String typed : new String[] {"300", "2l"}) {
+			regi.setText(typed);
+			click(screen, R.id.btn_confirm);
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertEquals(app.getString(R.string.msg_error_invalid_ip_address), press(DialogInterface.BUTTON_NEGATIVE));
+		}
 		assertEquals(TestShop.PRINTER_IP, app.getOrderSystem().getPrinterById(2).getIpAddress());
 
 		regi.setText("11");

@@ -155,9 +155,13 @@ public class NetworkUtil {
         }
 
         for (String octet : octets) {
-            // A non-numeric or empty part, such as in "1..2.3", throws NumberFormatException
-            // instead of returning false.
-            int octetValue = Integer.parseInt(octet);
+            int octetValue;
+            try {
+                octetValue = Integer.parseInt(octet);
+            } catch (NumberFormatException e) {
+                // 各値が数値でない場合はエラー
+                return false;
+            }
             if (octetValue < 0 || octetValue > 255) {
                 // 各値が範囲外の場合はエラー
                 return false;
