@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -576,6 +577,11 @@ public class TablesTest {
 		FloorMapView space = map.findViewById(R.id.space);
 		assertEquals(3, space.getChildCount());
 		assertEquals("1", ((TableView) space.getChildAt(0)).getTableName());
+		// a refresh from the print workers, in which no table changed, keeps the table views
+		View first = space.getChildAt(0);
+		os.notifyUiDataChanged();
+		idle();
+		assertSame(first, space.getChildAt(0));
 		androidx.recyclerview.widget.RecyclerView floors = map.findViewById(R.id.floor_list_view);
 		pick(floors, 1);
 		assertEquals("21", ((TableView) space.getChildAt(0)).getTableName());

@@ -76,6 +76,8 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
 
     private ActivityFloorMapBinding binding;
     private List<Table> floorTables = new ArrayList<>();
+    /** What the map shows of floorTables; their views are rebuilt only when it changes. */
+    private String shownTables;
     private TableDetailDialogFragment detailDialog;
 
     @Override
@@ -182,7 +184,17 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
             }
         }
         binding.floorListView.setVisibility(floors.size() > 1 ? View.VISIBLE : View.GONE);
-        binding.space.setTables(floorTables);
+        StringBuilder shown = new StringBuilder();
+        for (Table table : floorTables) {
+            Table master = table.getMasterTable();
+            shown.append(table.getId() + "," + table.getTableNo() + "," + table.getType() + "," + table.getX() + "," + table.getY()
+                    + "," + table.getCurrentState() + "," + table.isMiddlePay() + "," + (master == null ? "" : master.getTableNo())
+                    + "," + binding.space.checkWarnFirstOrderCleanup(table) + ";");
+        }
+        if (!shown.toString().equals(shownTables)) {
+            shownTables = shown.toString();
+            binding.space.setTables(floorTables);
+        }
         binding.tvDbsyncInfo.setVisibility(settings.getBoolean("databaseSyncError") ? View.VISIBLE : View.GONE);
         loginDisplay();
     }
@@ -268,6 +280,7 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
 
     private void endGrouping() {
         binding.space.removeGroupingStatus();
+        shownTables = null; // the views were marked for grouping
         setGroupingButtons(false);
         refresh();
     }
