@@ -187,7 +187,7 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
         StringBuilder shown = new StringBuilder();
         for (Table table : floorTables) {
             Table master = table.getMasterTable();
-            shown.append(table.getId() + "," + table.getTableNo() + "," + table.getType() + "," + table.getX() + "," + table.getY()
+            shown.append(table.getId() + "," + table.isUnusable() + "," + table.getTableNo() + "," + table.getType() + "," + table.getX() + "," + table.getY()
                     + "," + table.getCurrentState() + "," + table.isMiddlePay() + "," + (master == null ? "" : master.getTableNo())
                     + "," + binding.space.checkWarnFirstOrderCleanup(table) + ";");
         }
