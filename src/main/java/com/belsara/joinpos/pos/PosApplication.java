@@ -164,8 +164,8 @@ public class PosApplication extends Application {
 			try {
 		         System.loadLibrary("serial_port_sam4s");
 		    }
-		    catch(Exception e) {
-		    	orderSystem.setRearDisable(false);
+		    catch(Exception | UnsatisfiedLinkError e) {
+		    	orderSystem.setRearDisable(true);
 		    }
 	    }
 		

@@ -484,7 +484,8 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
             settings.putBoolean("notUsbPrinter",false);
         }
 
-        //Reinitialize printers and reload this screen
+        //Reinitialize the USB adapter and printers and reload this screen
+        PosApplication.getInstance().resetUSBAdapter(settings.getBoolean("notUsbPrinter") ? 0 : 1);
         PosApplication.getInstance().initPrinters();
         finish();
         startActivity(getIntent());

@@ -107,6 +107,7 @@ public class USBAdapter {
         PosApplication app = PosApplication.getInstance();
         printer.setHasLogoImage(app.getSettings().getBoolean("printReceiptLogo"));
         app.getPrintManager().setRegiPrinter(new PosPrinter("1", "レジ", printer));
+        app.getPrintManager().setPrintReceipt(app.getSettings().getInt("printReceipt", 1) != 0);
         usbDevice = device;
         Log.d(TAG, "USB printer connected: " + device.getDeviceName());
     }
