@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.FloorMapActivity;
 import com.belsara.joinpos.pos.activity.OrderActivity;
+import com.belsara.joinpos.pos.activity.TableListActivity;
 import com.belsara.joinpos.pos.beans.Menu;
 import com.belsara.joinpos.pos.beans.MenuItem;
 import com.belsara.joinpos.pos.beans.OptionItem;
@@ -161,6 +163,15 @@ public class OrderServerTest {
 		assertFalse(os.getTableByTableNo("1").isEmpty());
 		assertTrue(os.getTableByTableNo("2").isEmpty());
 		assertEquals(app.getString(R.string.msg_sync_ok), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		// the table list's sync key: its rows lay out after the answer, before the list refreshes
+		TableListActivity list = Robolectric.buildActivity(TableListActivity.class).setup().get();
+		list.findViewById(R.id.btn_key_func_a2).performClick();
+		String synced = app.getString(R.string.msg_sync_ok);
+		for (int i = 0; i < 20 && !synced.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		GridView grid = list.findViewById(R.id.gv_tables);
+		assertEquals("￥550", TestShop.text(grid.getAdapter().getView(0, null, grid), R.id.price));
 	}
 
 	@Test

@@ -5852,7 +5852,7 @@ public class OrderSystem {
                             OrderSystem.this.dbHelper.getOrderDao().clearObjectCache();
                             OrderSystem.this.dbHelper.getOrderItemDao().clearObjectCache();
 
-                            OrderSystem.this.currentTables = null;
+                            OrderSystem.this.currentTables = OrderSystem.this.dbHelper.getTableDao().queryForAll();
                             OrderSystem.this.notifyUiDataChanged();
                         }
                         catch (Exception e) {
