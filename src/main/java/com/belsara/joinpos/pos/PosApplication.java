@@ -274,7 +274,7 @@ public class PosApplication extends Application {
 
 			printManager.setPrintReceipt(true);
 			// Receipts print unless printReceipt is explicitly 0; with no register printer address
-			// they are always off.
+			// they are off until a USB printer connects (USBAdapter.connect turns them on the same way).
 			if (settings.getInt("printReceipt", 1) == 0) {
 				printManager.setPrintReceipt(false);
 			} else {
