@@ -387,6 +387,7 @@ public class AccountsActivity extends BaseActivity implements KeypadFragment.OnK
     }
 
     private void A920DailyCloseReturn(Message msg) {
+        keypadFragment.visableOver(false, 4, 0);
         // A positive what means the terminal close succeeded. Zero or a negative value is handled
         // as a failure, and -2 reports "resultCode" where other failures report "responseCode".
         if (msg.what > 0) {
