@@ -202,10 +202,10 @@ public class CheckAutoCashActivity extends BaseActivity implements KeypadFragmen
     public void onKeypadKeyPressed(KeyType keyType, long inputAmount) {
         switch (keyType) {
         case KEY_CONFIRM: {
-            // gCountResult stays null until the first successful readCashCount. Confirming before
-            // then would dereference null inside doConfirm and the save methods.
+            // gCountResult stays null until the first successful readCashCount, and its per-piece
+            // counts can be null. Confirming then would dereference null inside the save methods.
             if(gAutoCashIO == 0) {
-                if(gCountResult==null){
+                if(gCountResult==null || gCountResult.getStarBridgeCashCount()==null){
                     DialogHelper.showMsgDialog(this, "エラー", "自動釣銭機と接続できませんので、処理できません。", null);
                     return;
                 }
@@ -790,8 +790,10 @@ public class CheckAutoCashActivity extends BaseActivity implements KeypadFragmen
                         if(result1 == 0 || result1 == -1002){
                             tsurisenkiManager.endCounting(
                             		(result2, errorMsg2) -> {
-                                        // Unlike the other callbacks, result2 is not null-checked
-                                        // here, so a null result would throw when unboxed.
+                                        if (result2 == null) {
+                                            result2 = (long) 1;
+                                            errorMsg2 = "null";
+                                        }
                                         Log.i(TAG, "tsurisenki endCounting() : " + errorMsg2);
                                         if(result2 == 0 || result2 == -1002){
                                             refreshDisplay(result2);
