@@ -711,10 +711,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             else {
                 // The stored id must be numeric; a value that does not parse throws here. An id
-                // with no matching staff falls back to "1" and shows LOGIN.
+                // with no matching staff is cleared and shows LOGIN.
                 Staff loginStaff = orderSystem.getStaffById(Integer.parseInt(settings.getString("loginStaffId", null)));
                 if(loginStaff == null) {
-                    settings.putString("loginStaffId", "1");
+                    settings.putString("loginStaffId", null);
 
                     btnLogin.setText("LOGIN");
                 } else {
