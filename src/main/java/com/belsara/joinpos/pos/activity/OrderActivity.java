@@ -288,6 +288,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		} catch (Exception e) {
 			// write message to audit
 			orderSystem.registerAuditingTableWithMessage(12, e.getMessage());
+			// An order that got no id was not stored, so the screen stays for another try.
+			if (orderSystem.isMainRegi() && order.getId() == 0) {
+				setResult(RESULT_CANCELED);
+				isAlreadyRun = false;
+				return;
+			}
 		}
 		// A slave register finishes from the send callback, or from the null check above; this
 		// branch is only for the main register.
