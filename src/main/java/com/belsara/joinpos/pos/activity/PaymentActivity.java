@@ -136,6 +136,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
     TsurisenkiManager tsurisenkiManager;
     TextView tvDepositSumTitle;
     Boolean isBeginCountingDeposit = false;
+    boolean isChangeDispensed = false;  // the changer has paid out this payment's change
     Integer gArrayBillCoin[] = new Integer[11];
     TsurisenkiManager.CountingResult gCountResult;
     //オブザーバ対応
@@ -1189,7 +1190,8 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                 @Override
                 public void onSucceeded(EmptyResponse response) {
                     PaymentActivity.this.payment.setCoupon(coupon);
-                    PaymentActivity.this.payment.setDiscount(DiscountType.COUPON, 0L);
+                    if (coupon == null) PaymentActivity.this.clearDiscount();
+                    else PaymentActivity.this.payment.setDiscount(DiscountType.COUPON, 0L);
                     PaymentActivity.this.orderSystem.setCustomerCoupon(PaymentActivity.this.customer, coupon);
                     PaymentActivity.this.clearDeposit();
                     showPaymentDetails();
@@ -1887,11 +1889,13 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
         DialogHelper.createDialog(PaymentActivity.this, R.string.title_error, res, s3, s2, s1, new DialogHelper.ButtonCallBack() {
             @Override
             public void onPressRightButton(DialogInterface dialog) {
-                // The right button clears the inputs. With a changer, checkDeposit runs first.
-                if (gAutodrawer > 0) {
-                    checkDeposit();
+                // The right button clears the inputs. With a changer, the inserted cash is returned
+                // first, unless change has already been paid out of it.
+                if (gAutodrawer > 0 && !isChangeDispensed) {
+                    doRefund(1);
+                } else {
+                    clearInput();
                 }
-                clearInput();
             }
 
             @Override
@@ -2280,6 +2284,10 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
 
                 if (code == 0L || code == -1002L) {
                     tsurisenkiManager.endCounting((code1, message1) -> {
+                        if (code1 == null) {
+                            code1 = 1L;
+                            message1 = "";
+                        }
                         Log.i(TAG, "tsurisenki endCounting() : " + message1);
                         if (code1 == 0L || code1 == -1002L) {
                             doRefundRefund(end);
@@ -2375,6 +2383,10 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                 if (code == 0L || code == -1002L) {
                     isBeginCountingDeposit = false;
                     tsurisenkiManager.endCounting((code1, message1) -> {
+                        if (code1 == null) {
+                            code1 = 1L;
+                            message1 = "";
+                        }
                         Log.i(TAG, "tsurisenki endCounting() : " + message1);
                         if (code1 == 0L || code1 == -1002L) {
                             if (otsuri > 0) {
@@ -2394,6 +2406,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                                 tsurisenkiManager.dispenseChange(otsuri, (code2, message2) -> {
                                     Log.i(TAG, "tsurisenki dispenseChange() : " + message2);
                                     if (code2 == 0L || code2 == -1002L) {
+                                        isChangeDispensed = true;
                                         // The receipt is issued only after the change has been
                                         // dispensed successfully.
                                         checkDeposit();
