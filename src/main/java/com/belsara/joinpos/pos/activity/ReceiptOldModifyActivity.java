@@ -84,8 +84,8 @@ public class ReceiptOldModifyActivity extends BaseActivity implements View.OnCli
 		
 		receipt = orderSystem.searchReceipt(receipt_no);
 		
-		// When no receipt matches the number, customerForModify stays null, and a later confirm or
-		// menu selection would use it as it is.
+		// When no receipt matches the number, customerForModify stays null; a later confirm then
+		// only closes the screen, and a menu selection does nothing.
 		if(receipt == null) {
 			DialogHelper.showMsgDialog(this, R.string.btn_receipt_detail, R.string.msg_select_receipt_item, null);
 		} else {
@@ -141,6 +141,7 @@ public class ReceiptOldModifyActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onMenuItemSelected(MenuItem menuItem) {
+		if (customerForModify == null) return;
 		orderSystem.addOrder(customerForModify, menuItem);
 		customerOrderHistoryFragment.refresh();
 	}
@@ -282,6 +283,7 @@ public class ReceiptOldModifyActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void receiptUpdate() {
+		if (receipt == null || customerForModify == null) return;
 
 		//Calculate this receipt
 		Customer customer = customerForModify;
