@@ -265,7 +265,8 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
         if (tableGroupSize > 1) {
             llGroupSetting.setVisibility(View.VISIBLE);
             // The options come from the last matching group among 2, 3 and 4, and all five group
-            // spinners share them. If none of those groups exists, the list stays null.
+            // spinners share them. If none of those groups exists, the list stays null and the group
+            // spinners stay empty.
             Pair[] printGroup = null;
 
             if (stSet.contains("2")) {
@@ -304,11 +305,13 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
             if (stSet.contains("5")) llPrintGroupE.setVisibility(View.VISIBLE);
             else llPrintGroupE.setVisibility(View.GONE);
 
-            UiUtils.setSimpleSpinner(this, spPrintGroupA, printGroup, printGroupKey1);
-            UiUtils.setSimpleSpinner(this, spPrintGroupB, printGroup, printGroupKey2);
-            UiUtils.setSimpleSpinner(this, spPrintGroupC, printGroup, printGroupKey3);
-            UiUtils.setSimpleSpinner(this, spPrintGroupD, printGroup, printGroupKey4);
-            UiUtils.setSimpleSpinner(this, spPrintGroupE, printGroup, printGroupKey5);
+            if (printGroup != null) {
+                UiUtils.setSimpleSpinner(this, spPrintGroupA, printGroup, printGroupKey1);
+                UiUtils.setSimpleSpinner(this, spPrintGroupB, printGroup, printGroupKey2);
+                UiUtils.setSimpleSpinner(this, spPrintGroupC, printGroup, printGroupKey3);
+                UiUtils.setSimpleSpinner(this, spPrintGroupD, printGroup, printGroupKey4);
+                UiUtils.setSimpleSpinner(this, spPrintGroupE, printGroup, printGroupKey5);
+            }
         }
         else {
             llGroupSetting.setVisibility(View.GONE);
@@ -588,7 +591,7 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
         settings.putString("cardTermIp", cardTerminalIp);
 
         //グループ別設定の場合
-        if (tableGroupSize > 1) {
+        if (tableGroupSize > 1 && spPrintGroupA.getSelectedItem() != null) {
             settings.putString("printGroup1", ((Pair) spPrintGroupA.getSelectedItem()).getValue());
             settings.putString("printGroup2", ((Pair) spPrintGroupB.getSelectedItem()).getValue());
             settings.putString("printGroup3", ((Pair) spPrintGroupC.getSelectedItem()).getValue());
@@ -846,8 +849,8 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
                 }
 
                 boolean isOnline = true;
-                // Entries from index 8 on are not printers, so they are checked by ping instead of the printer port
-                if(i>=8){
+                // The customer display, main regi and card terminal are not printers, so they are checked by ping instead of the printer port
+                if(tvResult[i] == tvCustomerDisplayStatus || tvResult[i] == tvMainRegiStatus || tvResult[i] == tvCardDeviceStatus){
                     try {
                         // Ping failures and exceptions both count as offline.
                         if (NetworkUtil.ping(ipAddress[i])) {
