@@ -366,9 +366,8 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 json.put("numberOfChildren", tableInfo.getNumberOfChildren());
                 json.put("extraOption", tableInfo.getExtraOption());
                 if (!json.has("to_address")) {
-                    // The queued command uses currentTable, not the table parameter. The two are
-                    // the same only when this is reached through showTableOrderHistory.
-                    orderSystem.insertCmdHistory(currentTable.getId(), json.toString());
+                    // The queued command uses the table parameter.
+                    orderSystem.insertCmdHistory(table.getId(), json.toString());
                 } else {
                     SendDataClient.send(1160, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
@@ -828,8 +827,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
         boolean isCheckClearVisible = false;
 
         // The panel shown at the moment of the key press decides what every key does. An order
-        // list with an empty table falls back to the table list first, but the switch still uses
-        // the earlier value.
+        // list with an empty table falls back to the table list and the key press ends there.
         int viewLeft = vsLeft.getDisplayedChild();
         if (viewLeft == VIEW_LEFT_ORDER_LIST) {
             table = tableOrderHistoryFragment.getTable();
@@ -841,6 +839,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                     vsLeft.setDisplayedChild(VIEW_LEFT_TABLE_LIST);
                     setDisplayKeypad(VIEW_LEFT_TABLE_LIST);
                 }
+                return;
             } else {
                 // isCheckClearVisible is true when the table has a mid-payment. Confirm then
                 // finishes the table, and order, individual payment and cancel are blocked.
@@ -2278,10 +2277,11 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoginCompleted(String result) {
-        // The logged-in staff id is stored, and onCreate reads it to set staff.
+        // The logged-in staff id is stored and becomes staff; onCreate reads it again.
         settings.putString("loginStaffId", result);
         Staff loginstaff = orderSystem.getStaffById(Integer.parseInt(result));
         orderSystem.setLoginStaff(loginstaff);
+        staff = loginstaff;
         // メニューを更新する
         invalidateOptionsMenu();
 
