@@ -314,9 +314,20 @@ class TestStarBridgeActivity: BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Cancelling the scope stops pending result posts from reaching a destroyed activity. It
-        // does not close the port.
+        // Cancelling the scope stops pending result posts from reaching a destroyed activity. An
+        // open port is closed on its own thread, since the scope no longer runs work.
         scope.cancel()
+
+        val openMachine = machine
+        if (openMachine?.isConnected == true) {
+            Thread {
+                try {
+                    openMachine?.closePort()
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }.start()
+        }
     }
 
 
