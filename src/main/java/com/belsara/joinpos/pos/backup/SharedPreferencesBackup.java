@@ -191,8 +191,8 @@ public class SharedPreferencesBackup {
 					continue;
 				}
 				Object value = entry.getValue();
-				// Only Boolean, Float, Integer, Long and String are restored. String sets and
-				// other values are logged and dropped.
+				// Only Boolean, Float, Integer, Long, String and string sets are restored. Other
+				// values are logged and dropped.
 				if (value instanceof Boolean) {
 					editor.putBoolean(key, ((Boolean) value).booleanValue());
 				} else if (value instanceof Float) {
@@ -203,6 +203,8 @@ public class SharedPreferencesBackup {
 					editor.putLong(key, ((Long) value).longValue());
 				} else if (value instanceof String) {
 					editor.putString(key, ((String) value));
+				} else if (value instanceof Set) {
+					editor.putStringSet(key, (Set<String>) value);
 				} else {
 					Log.w(TAG, "uknown key ==> " + key + ", value ==> " + value);
 				}
