@@ -386,14 +386,14 @@ public class OrderItem {
             switch (product.getTax().getTaxType()) {
                 case KG_INNER_TAX:
                     if (taxid == 1) {
-                        // Integer division runs before round, so the adjustment is truncated: 1050
+                        // The adjustment is rounded, as in getUnitPriceWithTax: 1050
                         // becomes 1050 + 21 = 1071.
-                        price = this.unitPrice + StrictMath.round(2 * this.unitPrice / 100L);
+                        price = this.unitPrice + StrictMath.round(2 * this.unitPrice / 100.);
                     }
                     break;
                 case INNER_TAX:
                     if (taxid == 4) {
-                        price = this.unitPrice - StrictMath.round(2 * this.unitPrice / 100L);
+                        price = this.unitPrice - StrictMath.round(2 * this.unitPrice / 100.);
                     }
                     break;
                 case OUTER_TAX:
@@ -425,7 +425,7 @@ public class OrderItem {
         switch (product.getTax().getTaxType()) {
             case INNER_TAX:
                 if (taxid == 4) {
-                    // Here division is floating, so the result is rounded, unlike getUnitPrice:
+                    // Here division is floating, so the result is rounded, as in getUnitPrice:
                     // 1050 becomes 1050 - 21 = 1029, tax (1029 / 108 * 8 + 0.5) = 76.
                     newOldTax[4] = this.unitPrice - StrictMath.round(2 * this.unitPrice / 100.);
                     newOldTax[5] = (long) (newOldTax[4] * 1.0 / 108 * 8 + 0.5);
