@@ -93,8 +93,12 @@ public class Keypad {
                 break;
             case KEY_BS:
                 // Drops the last digit. With rounding mode 1 (down), 123 becomes 12.
-                this.number = this.number.divide(BigDecimal.TEN, 1);
-                if (this.number.equals(BigDecimal.ZERO)) clear();
+                if (this.manMode && this.manSubNum.signum() != 0) {
+                    this.manSubNum = this.manSubNum.divide(BigDecimal.TEN, 1);
+                } else {
+                    this.number = this.number.divide(BigDecimal.TEN, 1);
+                    if (this.number.equals(BigDecimal.ZERO)) clear();
+                }
                 // Ends man mode, which folds manSubNum into number.
                 this.unsetManMode();
                 break;
