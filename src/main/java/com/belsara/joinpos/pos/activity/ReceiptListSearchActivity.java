@@ -189,6 +189,11 @@ public class ReceiptListSearchActivity extends BaseActivity
 
 			case KEY_FUNC_B4:	// 再精算
 				if(!oldReceiptModificationAvailable()) break;
+				if(orderSystem.getAdjustmentHistory(searchedDate) == null){
+					DialogHelper.showMsgDialog(this, "精算レポート",
+							"精算処理が行われてないです。", null);
+					break;
+				}
 				Adjustment adjustment = orderSystem.updateAdjustmentDao(searchedDate);
 				printManager.printAdjustmentReport(adjustment);
 				break;

@@ -1712,18 +1712,34 @@ public class OrderSystem {
 		List<OrderItem> regItemList = getOrderItemList(regularCust);
 
 		for (OrderItem oldItem : getOrderItemList(indCust)) {
+			boolean merged = false;
 			for (OrderItem regItem : regItemList) {
 				// Matches on product code and unit price. The first match absorbs the quantity.
-				// With no match the quantity is not merged back, but the individual item is still
-				// deleted.
+				// With no match the item is re-ordered for the regular customer, and the
+				// individual item is then deleted.
 				if (oldItem.getProduct().getCode().equals(regItem.getProduct().getCode())
 						&& oldItem.getUnitPrice() == regItem.getUnitPrice()) {
 					// 同じ商品が注文されていた場合quantityを加算する
 					regItem.setQuantity(regItem.getQuantity()
 							+ oldItem.getQuantity());
 					dbHelper.getOrderItemDao().update(regItem);
+					merged = true;
 					break;
 				}
+			}
+			if (!merged) {
+				Order newOrder = new Order(regularCust);
+				newOrder.setStaff(getLoginStaff());
+				OrderItem newItem = new OrderItem(newOrder, oldItem.getMenuItem(),
+						oldItem.getProduct(), oldItem.getUnitPrice(), oldItem.getQuantity());
+				if (oldItem.getProductOptionItems() != null) {
+					newItem.setProductOptionItems(
+							oldItem.getProductOptionItemsString(),
+							oldItem.getProductOptionItemIdsString(),
+							oldItem.getSubOrderProductIdsString());
+				}
+				newOrder.addItem(newItem);
+				registerOrderIgnoreStock(newOrder);
 			}
 
 			// Individualから注文を削除
@@ -4529,7 +4545,10 @@ public class OrderSystem {
             return jsonObj;
         } catch (Exception ex) {
             registerAuditingTableWithMessage(12, ex.getMessage());
-
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("cmd_id", jsonObj2.getInt("cmd_id"));
+            jsonObj.put("result", -1);
+            return jsonObj;
         }
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("cmd_id", jsonObj2.getInt("cmd_id"));
@@ -6262,16 +6281,20 @@ public class OrderSystem {
     /**
      * Temporarily switches serviceDate so that the history lookup reads the given date's
      * adjustment, then restores it. The current totals are then written over that record by
-     * reusing its id. The restore is skipped if anything before it throws.
+     * reusing its id. The previous date is restored even if anything before it throws.
      */
     public Adjustment updateAdjustmentDao(String serviceTime) {
         String preServiceDate = serviceDate;
         serviceDate = serviceTime;
-        Adjustment adjustment = this.getAdjustmentHistory(serviceDate);
-        Adjustment adjCurrent = this.getAdjustmentData();
-        adjCurrent.setId(adjustment.getId());
-        dbHelper.getAdjustmentDao().update(adjCurrent);
-        serviceDate = preServiceDate;
+        Adjustment adjCurrent;
+        try {
+            Adjustment adjustment = this.getAdjustmentHistory(serviceDate);
+            adjCurrent = this.getAdjustmentData();
+            adjCurrent.setId(adjustment.getId());
+            dbHelper.getAdjustmentDao().update(adjCurrent);
+        } finally {
+            serviceDate = preServiceDate;
+        }
 
         return adjCurrent;
     }
