@@ -81,13 +81,17 @@ public class SocketClient {
                 while (true) {
                     if (is.available() != 0) break;
                 };
-                // The reply is read only if more than 4 bytes are already buffered; otherwise
-                // responseData stays null, which RioClient reports as an empty body.
-                if (is.available() > 4) {
+                // The reply is read once data has arrived; the header and body are read in full
+                // even when they arrive in separate segments.
+                if (is.available() > 0) {
                     byte[] lenBuf = new byte[4];
-                    int leng = br.read(lenBuf, 0, 4);
-                    if (leng == -1) {
-                        throw new IOException("Not enough data in stream");
+                    int leng = 0;
+                    while (leng < 4) {
+                        int n = br.read(lenBuf, leng, 4 - leng);
+                        if (n == -1) {
+                            throw new IOException("Not enough data in stream");
+                        }
+                        leng += n;
                     }
                     int dataLen = ByteUtil.bytesToInt(lenBuf);
                     if (dataLen < 0) {
