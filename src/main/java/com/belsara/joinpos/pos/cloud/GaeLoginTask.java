@@ -100,14 +100,11 @@ class GaeLoginTask extends AsyncTask<Account, Void, String> {
             }
         } catch (OperationCanceledException e) {
             e.printStackTrace();
-            mListener.onGaeLoginPostExecute("", e.toString());
         } catch (AuthenticatorException e) {
             e.printStackTrace();
-            mListener.onGaeLoginPostExecute("", e.toString());
         } catch (IOException e) {
             Log.e(TAG, "network error.");
             e.printStackTrace();
-            mListener.onGaeLoginPostExecute("", e.toString());
         }
         return null;
     }
