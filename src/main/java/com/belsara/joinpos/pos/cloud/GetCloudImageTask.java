@@ -65,7 +65,9 @@ class GetCloudImageTask extends AsyncTask<Void,Void, Integer>  {
 
 					int responseCode = connection.getResponseCode();
 					if (responseCode != 200) {
-						throw new Exception("image not found");
+						Log.i(TAG,"image not found : pluCode=" + pluCode);
+						connection.disconnect();
+						continue;
 					}
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buffer = new byte[8192];
