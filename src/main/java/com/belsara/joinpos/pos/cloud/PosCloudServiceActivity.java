@@ -341,9 +341,13 @@ public class PosCloudServiceActivity extends Activity  implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The request code isn't checked. Any OK result retries the login with `account`, which
-		// the chooser result doesn't fill in here.
+		// Any OK result retries the login with `account`; the chooser's result names the account
+		// picked there.
 		if (resultCode == RESULT_OK) {
+			if (requestCode == CHOOSE_ACCOUNT_REQUEST) {
+				account = new Account(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME),
+						data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
+			}
 			mPosCloudService.loginGae(this, this, account);
 		} else {
 			finish();
