@@ -72,17 +72,18 @@ class PosLoginTask extends AsyncTask<String, Void, Boolean> {
         try {
             mUrl = "http://" + mHost + "/_ah/login?auth=" + params[0];
 
-            httpGetPost(mUrl, 0);
-            getCookie();
+            if (!httpGetPost(mUrl, 0)) {
+                return false;
+            }
 
             return true;
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            return true;
+            return false;
         }
-        return true;
+        return false;
     }
 
     @Override
