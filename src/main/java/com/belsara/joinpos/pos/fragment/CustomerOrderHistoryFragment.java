@@ -82,7 +82,9 @@ public class CustomerOrderHistoryFragment extends BaseFragment implements
     public void refresh() {
         lvOrders.clearChoices();
         clear();
-        refresh(customer);
+        if (customer != null) {
+            refresh(customer);
+        }
     }
 
     public int getSelectedPosition() {
