@@ -77,7 +77,7 @@ public class IndividualSalesFragment extends BaseFragment implements
      */
     public OrderItem getSelectedOrderItem() {
         int position = this.getSelectedPosition();
-        if (position < 0) {
+        if (position < 0 || position >= adapter.getCount()) {
             return null;
         }
 

@@ -114,8 +114,8 @@ public class ReceiptListInfoFragment extends BaseFragment {
 	public Receipt getSelectedReceiptItem() {
 		int pos = getSelectedPosition();
 		Receipt f = null;
-		// A negative checked position means no selection, so null is returned.
-		if (pos >= 0) {
+		// A negative checked position, or one left over from a longer list, means no selection.
+		if (pos >= 0 && pos < adapter.getCount()) {
 			f = adapter.getItem(pos);
 		}
 		return f;

@@ -81,9 +81,9 @@ public class SubregiListInfoFragment extends BaseFragment {
     public SubRegi getSelectedSubregiItem() {
         int selectedItemPosition = getSelectedPosition();
 
-        // A negative checked position means no selection, so null is returned rather than indexing
-        // the list.
-        if (selectedItemPosition < 0) return null;
+        // A negative checked position, or one left over from a longer list, means no selection, so
+        // null is returned rather than indexing the list.
+        if (selectedItemPosition < 0 || selectedItemPosition >= adapter.getCount()) return null;
 
         return adapter.getItem(selectedItemPosition);
     }
