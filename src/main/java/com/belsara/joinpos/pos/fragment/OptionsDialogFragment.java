@@ -61,6 +61,7 @@ public class OptionsDialogFragment
 
     public static OptionsDialogFragment newInstance(MenuItem menuItem) {
         OptionsDialogFragment dialog = new OptionsDialogFragment();
+        dialog.setRetainInstance(true);
         dialog.setMenuItem(menuItem);
         return dialog;
     }
@@ -96,6 +97,7 @@ public class OptionsDialogFragment
         // The walk always starts at the first option, and a product with no options would fail on
         // the get below.
         currentOptionIndex = 0;
+        selectedOptions.clear();
 
         adapter = new OptionListAdapter(productOptions.get(currentOptionIndex).getOption());
         lvOptions.setAdapter(adapter);

@@ -38,6 +38,7 @@ public class TabOptionsDialogFragment extends BaseDialogFragment {
      */
     public static TabOptionsDialogFragment newInstance(MenuItem menuItem) {
         TabOptionsDialogFragment frag = new TabOptionsDialogFragment();
+        frag.setRetainInstance(true);
         frag.setMenuItem(menuItem);
         return frag;
     }
