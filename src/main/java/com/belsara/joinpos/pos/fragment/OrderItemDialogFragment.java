@@ -137,6 +137,8 @@ public class OrderItemDialogFragment extends BaseDialogFragment implements View.
         btnKey9.setOnClickListener(this);
         btnKey0 = (Button)v.findViewById(R.id.btn_key_0);
         btnKey0.setOnClickListener(this);
+        btnKeyBs = (Button)v.findViewById(R.id.btn_key_bs);
+        btnKeyBs.setOnClickListener(this);
         btnKeyClear = (Button)v.findViewById(R.id.btn_key_c);
         btnKeyClear.setOnClickListener(this);
         btnKeyConfirm = (Button)v.findViewById(R.id.btn_key_confirm);
