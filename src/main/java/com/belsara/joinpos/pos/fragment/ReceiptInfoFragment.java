@@ -102,8 +102,7 @@ public class ReceiptInfoFragment extends BaseFragment {
 			llCustomer.setVisibility(View.GONE);
 		}
 
-		// The service row is only ever made visible here; it is not hidden again for a receipt
-		// with no service charge.
+		// The service row is shown for a receipt with a service charge and hidden otherwise.
 		if (receipt.getServiceCharge() > 0) {
 			String info = "";
 			if (receipt.getServiceCharge() > 0) {
@@ -112,6 +111,8 @@ public class ReceiptInfoFragment extends BaseFragment {
 			}
 			tvServiceInfo.setText(info);
 			llService.setVisibility(View.VISIBLE);
+		} else {
+			llService.setVisibility(View.GONE);
 		}
 	}
 	
@@ -120,8 +121,7 @@ public class ReceiptInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Resets the receipt and header fields; the customer and service rows keep their last
-	 * visibility and text.
+	 * Resets the receipt and header fields and hides the customer and service rows.
 	 */
 	public void clear() {
 		this.receipt = null;
@@ -131,6 +131,8 @@ public class ReceiptInfoFragment extends BaseFragment {
 		tvCustomerCnt.setText("");
 		tvQuantity.setText("");
 		tvSubtotal.setText("");
+		llCustomer.setVisibility(View.GONE);
+		llService.setVisibility(View.GONE);
 	}
 
 	public int getSelectedPosition() {

@@ -293,6 +293,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
         tvQuantity.setText("");
         tvSubtotal.setText("");
         llCustomer.setVisibility(View.GONE);
+        llService.setVisibility(View.GONE);
     }
 
 
