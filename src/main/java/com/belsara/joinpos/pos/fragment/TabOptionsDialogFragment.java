@@ -400,8 +400,12 @@ public class TabOptionsDialogFragment extends BaseDialogFragment {
             // Null slots are rendered with empty text and get no click listener.
             MenuItem menuItem = items.get(position).getMenuItem();
             if (menuItem != null) {
-                v.setBackgroundResource(getMenuItemColorResid(menuItem
-                        .getBackground()));
+                if (items.get(position).isSelected()) {
+                    v.setBackgroundResource(R.drawable.bg_product_item_over);
+                } else {
+                    v.setBackgroundResource(getMenuItemColorResid(menuItem
+                            .getBackground()));
+                }
                 tvProduct1.setText(menuItem.getProduct().getName1());
                 tvProduct2.setText(menuItem.getProduct().getName2());
 
@@ -439,6 +443,7 @@ public class TabOptionsDialogFragment extends BaseDialogFragment {
             } else {
                 tvProduct1.setText("");
                 tvProduct2.setText("");
+                v.setOnClickListener(null);
             }
 
             v.setTag(Integer.valueOf(position));
