@@ -413,8 +413,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             menuDao = getMenuDao();
             menuDao.executeRaw("ALTER TABLE `menus` ADD COLUMN freeHide BOOLEAN;");
 
-			// This block only builds and caches these two DAOs. Unlike the other steps, it runs no
-			// SQL for them.
+            // These two tables are also created in onCreate, so only installs older than version 39
+            // reach this. A creation failure is only printed, and the upgrade carries on.
+            try {
+                TableUtils.createTable(connectionSource, CmdHistory.class);
+                TableUtils.createTable(connectionSource, SubRegi.class);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
 			cmdHistoryDao = getCmdHistoryDao();
             subRegiDao = getSubRegiDao();
         }
