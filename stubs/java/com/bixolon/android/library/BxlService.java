@@ -39,6 +39,12 @@ public class BxlService {
         }
     }
 
+    /** Closes the connection. */
+    public int Disconnect() {
+        close();
+        return SUCCESS;
+    }
+
     private void close() {
         if (socket != null) {
             try {

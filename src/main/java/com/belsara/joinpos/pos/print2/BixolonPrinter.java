@@ -186,7 +186,7 @@ public class BixolonPrinter implements PrintDevice {
 
     @Override
     public void printEnd() {
-
+        bxlService.Disconnect();
     }
 
     @Override
