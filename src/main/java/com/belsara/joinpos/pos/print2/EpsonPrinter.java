@@ -30,15 +30,15 @@ public class EpsonPrinter implements PrintDevice {
 
     public EpsonPrinter(String ipAddress, int port) {
         try {
-            // The connection is built before the port-0 default is applied, so a port of 0 reaches
-            // NetworkConnection unchanged.
-            this.printer = new EscPosPrinter(new NetworkConnection(ipAddress, port));
+            // The port-0 default is applied before the connection is built, so NetworkConnection
+            // always receives the resolved port.
             this.ipAddress = ipAddress;
             if (port == 0)
                 this.port = DEFAULT_PORT;
             else{
                 this.port = port;
             }
+            this.printer = new EscPosPrinter(new NetworkConnection(ipAddress, this.port));
             setDefault();
         } catch (IOException e) {
             e.printStackTrace();
