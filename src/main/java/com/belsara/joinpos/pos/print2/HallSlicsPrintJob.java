@@ -155,9 +155,9 @@ public class HallSlicsPrintJob implements Runnable {
         // Strips quotes and brackets from a list-like option string. Over-long options are then
         // split on commas, giving one row per option.
         String option = item.getOptionName().replaceAll("\"", "").replace("[", "").replace("]", "");
-        // This compares character length against a limit that getSubStringByte applies in bytes. A
-        // short multibyte option still takes the single-row path and may be truncated there.
-        if (option.length() > template.MENU_NAME_LEN_MAX) {
+        // This compares the display width that getSubStringByte cuts at, so an option list wider
+        // than the name column is split into rows.
+        if (PrintStringUtil.getStringDisplaySize(option) > template.MENU_NAME_LEN_MAX) {
           String[] optionArry = option.split(",");
           for (String opt : optionArry) {
             name = PrintStringUtil.getSubStringByte(opt, template.MENU_NAME_LEN_MAX, true);
