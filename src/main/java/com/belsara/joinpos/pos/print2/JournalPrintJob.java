@@ -671,6 +671,11 @@ public class JournalPrintJob implements Runnable {
             } catch (Exception e) {
                 Log.e(TAG, "print receipt error.");
                 e.printStackTrace();
+                try {
+                    printer.printEnd();
+                } catch (Exception endError) {
+                    endError.printStackTrace();
+                }
             }
 
         }
