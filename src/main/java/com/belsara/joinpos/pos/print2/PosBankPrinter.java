@@ -32,20 +32,20 @@ public class PosBankPrinter implements PrintDevice {
     private boolean hasLogoImage;
 
     /**
-     * A port of 0 is stored as 9100, but the connection is opened with the port as passed. If
+     * A port of 0 is stored as 9100, and the connection is opened with the stored port. If
      * opening throws IOException, printer stays null and defaults are never applied, so later
      * calls fail.
      */
     public PosBankPrinter(String ipAddress, int port) {
         try {
-            this.printer = new EscPosPrinter(new NetworkConnection(ipAddress, port));
-
             this.ipAddress = ipAddress;
             if (port == 0) {
                 this.port = DEFAULT_PORT;
             } else {
                 this.port = port;
             }
+
+            this.printer = new EscPosPrinter(new NetworkConnection(ipAddress, this.port));
 
             setDefault();
         } catch (IOException e) {
