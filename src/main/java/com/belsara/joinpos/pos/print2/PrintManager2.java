@@ -277,8 +277,8 @@ public class PrintManager2 {
 			printer.printOrderTickets(getTicketsOfPrinter(tickets, printer), printReverse, this.context);
 		}
 		for (final PosPrinter printer: kitchenPrinters) {
-			// getTicketsOfPrinter2 may return null; printOrderTickets treats null as nothing to
-			// print.
+			// getTicketsOfPrinter2 returns an empty list when nothing matches; printOrderTickets
+			// treats it as nothing to print.
 			printer.printOrderTickets(getTicketsOfPrinter2(tickets, printer), printReverse, this.context);
 		}
 	}
@@ -350,10 +350,9 @@ public class PrintManager2 {
 				if (ticket.getTargetPrinter2().getPrinterNo() != null) {
 					if ("2".equals(ticket.getTargetPrinter2().getPrinterNo())) {
 						if (getGroupPrinters().get(ticket.getGroupNo()) == null) {
-							// Unlike the first pass, one ticket whose group has no printer cancels
-							// this whole pass for this printer, including tickets that already
-							// matched.
-							return null;
+							// As in the first pass, a ticket whose group has no printer is
+							// skipped.
+							continue;
 						}
 						PosPrinter groupPrinter = getGroupPrinters().get(ticket.getGroupNo());
 						if (groupPrinter != null && groupPrinter.getPrinterNo().equals(printer.getPrinterNo())) {
@@ -382,8 +381,10 @@ public class PrintManager2 {
 		String tableNo = table.getTableNo();
 		PosPrinter printer = groupPrinters.get(table.getGroupNo());
 
-		// This throws if the table's group has no printer in the map.
-		printer.printCustomMessage(tableNo, msg);
+		// Nothing is printed if the table's group has no printer in the map.
+		if (printer != null) {
+			printer.printCustomMessage(tableNo, msg);
+		}
 	}
 
     public boolean isSlaveRegi() {
