@@ -10,7 +10,7 @@ class PrintWorker implements Runnable {
 	private static final String TAG = PrintWorker.class.getSimpleName();
 
 	private Thread thread;
-	private boolean exit;
+	private volatile boolean exit;
 	private BlockingQueue<PrintJob> queue; 
 	private String name;
 	private PrintJob currentJob = null;
@@ -61,13 +61,21 @@ class PrintWorker implements Runnable {
 		}
 
 		Log.d(TAG, name + " Stopped.");
-		thread = null;
+		synchronized (this) {
+			thread = null;
+			if (!exit) {
+				start();
+			}
+		}
 	}
 
-	public void start() {
-		// The exit flag is not volatile and start() does not check for a live thread, so a restart
-		// can briefly leave two loops running on one queue.
+	public synchronized void start() {
+		// The exit flag is volatile and start() keeps a loop that is still running instead of
+		// starting a second one on the same queue.
 		exit = false;
+		if (thread != null) {
+			return;
+		}
 		thread = new Thread(this, name);
 		thread.start();
 	}
