@@ -119,9 +119,14 @@ public class TicketPrintJob implements PrintJob {
 						if (printReverse) {
 							if (isPrintEveryQty) {	//１個ごとに
 								// Throws NumberFormatException on a non-integer quantity, which
-								// becomes PrintFailedException. A quantity of zero or less prints
-								// nothing.
+								// becomes PrintFailedException. A quantity of zero prints nothing;
+								// a negative quantity prints one slip showing it.
 								int qty = Integer.parseInt(ticket.getQuantity());
+								if (qty < 0) {
+									if (lower_blank_line > 0)
+										printer.lineFeed(lower_blank_line);
+									printTicketReverse(ticket);
+								}
 								for (int i = 0; i < qty; i++) {
 									if (lower_blank_line > 0)
 										printer.lineFeed(lower_blank_line);
