@@ -276,11 +276,12 @@ class TsurisenkiManager(private val context: Context) {
         var errorCode: Long? = null
         scope.launch {
             try {
-                // When closing succeeds, errorCode stays null rather than 0, so callers cannot use
-                // it to detect success. The machine field is kept after closing, and open checks
+                // When closing succeeds, errorCode is 0, so callers can use it to detect success.
+                // The machine field is kept after closing, and open checks
                 // isConnected to decide whether to create a new one.
                 machine?.closePort()
                 result = "0 closePort"
+                if (machine != null) errorCode = 0L
             } catch (e: StarBridgeException) {
                 result = "${e.errorCode} closePort"
                 errorCode = e.errorCode
