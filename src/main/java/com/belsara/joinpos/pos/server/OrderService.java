@@ -69,7 +69,7 @@ public class OrderService extends Service {
 
 		Notification notification;
 
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startMyOwnForeground();
 		} else {
 			Notification.Builder builder = new Notification.Builder(this)
