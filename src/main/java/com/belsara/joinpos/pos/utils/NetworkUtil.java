@@ -73,7 +73,8 @@ public class NetworkUtil {
                     socket = new Socket();
                     socket.setReuseAddress(true);
 
-                    InetSocketAddress socketAddr = new InetSocketAddress(host, port);
+                    String hostAddr = host.startsWith("TCP:") ? host.substring(4) : host;
+                    InetSocketAddress socketAddr = new InetSocketAddress(hostAddr, port);
                     socket.connect(socketAddr, timeout);
 
                     connected = true;
