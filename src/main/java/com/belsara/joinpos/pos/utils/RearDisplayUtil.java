@@ -75,7 +75,7 @@ public class RearDisplayUtil {
 
         byte[] command = new byte[5];
         // The buffer has a fixed size of 25 bytes: 5 for the command and 20 for the data. Longer
-        // data throws BufferOverflowException, and any unused tail is still sent as zero bytes.
+        // data is cut to fit, and any unused tail is still sent as zero bytes.
         ByteBuffer buffer = ByteBuffer.allocate(25);
         // Encodes with the platform default charset, so the byte count for non-ASCII text depends
         // on that charset.
@@ -96,7 +96,7 @@ public class RearDisplayUtil {
             command[4] = (byte) 0x18;
             buffer.put(command);
         }
-        buffer.put(bData);
+        buffer.put(bData, 0, Math.min(bData.length, buffer.remaining()));
         byte[] dsp2 = buffer.array();
 
         try {
