@@ -32,11 +32,15 @@ public class IntEditTextPreference extends EditTextPreference {
     }
 
     /**
-     * Integer.valueOf throws NumberFormatException on empty or non-numeric input, and on values
-     * outside the int range.
+     * Empty or non-numeric input, or a value outside the int range, is not stored: false is
+     * returned and the stored value stays.
      */
     @Override
     protected boolean persistString(String value) {
-        return persistInt(Integer.valueOf(value));
+        try {
+            return persistInt(Integer.valueOf(value));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
