@@ -37,13 +37,15 @@ public class BlockingReadStatus {
         rThread.start();
         long currTime = System.currentTimeMillis();
         Thread.sleep(400);
-        // The reader thread is not interrupted on timeout; it may still be blocked in read after
-        // this method returns.
+        // The reader thread is interrupted on timeout, which ends its wait for data.
         while (rThread.isAlive()) {
             if ((System.currentTimeMillis() - currTime) > timeOut) {
                 break;
             }
             Thread.sleep(100);
+        }
+        if (rThread.isAlive()) {
+            rThread.interrupt();
         }
         byte[] data = readStatusThread.getBuffer();
         if (data == null) {
@@ -77,6 +79,11 @@ public class BlockingReadStatus {
                 // Any read failure or interruption is only logged, so getBuffer stays null and the
                 // caller reports -1.
                 Thread.sleep(100);
+                // Reads only once data is waiting, so the interrupt on timeout ends this thread
+                // instead of leaving it blocked in read, where it would take a later reply.
+                while (inputStream.available() == 0) {
+                    Thread.sleep(10);
+                }
                 int bytesRead = inputStream.read(co, 0, co.length);
                 if (bytesRead > 0)
                     setBuffer(co, 0, bytesRead);
