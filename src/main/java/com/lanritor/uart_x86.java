@@ -147,11 +147,15 @@ public class uart_x86 {
         String path = getPath(port);
         File device = new File(path);
         // Opens a fresh descriptor on every write and overwrites mFileOutputStream; the stream
-        // from the previous call is not closed.
+        // is closed once the data has been written.
         mFileOutputStream = new FileOutputStream(open(device.getAbsolutePath(),  baud, dataBits, stopBits, flowControl, parityCheck));
         // Uses the platform default charset, so the bytes for non-ASCII text depend on the device.
         byte[] bytes = str.getBytes();
-        mFileOutputStream.write(bytes,0,bytes.length );
+        try {
+            mFileOutputStream.write(bytes,0,bytes.length );
+        } finally {
+            mFileOutputStream.close();
+        }
     }
 
     public void writeb(FileDescriptor fd, byte[] bytes) throws IOException{
