@@ -104,7 +104,9 @@ class FileLogger implements StarBridgeConnection {
         // chosen again below.
         if (currentFile != null && !currentFile.exists()) {
             try {
-                outputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 outputStream = null;
                 currentFile = null;
                 currentLogPath = null;
@@ -336,7 +338,9 @@ class FileLogger implements StarBridgeConnection {
     private synchronized void closeCurrentFile() {
         if (currentFile != null) {
             try {
-                outputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 outputStream = null;
                 currentFile = null;
             } catch (IOException e) {
