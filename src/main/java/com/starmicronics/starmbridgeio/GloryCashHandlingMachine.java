@@ -1161,7 +1161,7 @@ class GloryCashHandlingMachine extends StarBridgeCashHandlingMachine implements 
                 return statusCode;
             }
 
-            if (31 <= responseData.length) {
+            if (58 <= responseData.length) {
                 this.balanceDenominationStatus.bill10000 = this.toDenominationState(responseData[8]);
                 this.balanceDenominationStatus.bill5000 = this.toDenominationState(responseData[9]);
                 this.balanceDenominationStatus.bill2000 = this.toDenominationState(responseData[10]);
