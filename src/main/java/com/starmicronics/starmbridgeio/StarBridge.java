@@ -111,6 +111,7 @@ public class StarBridge {
                     byte[] responseBuffer = readFromPort(bytesWanted);
                     byteList.add(responseBuffer);
                 } catch (StarBridgeException e) {
+                    closePort();
                     throw e;
                 }
 
@@ -135,7 +136,7 @@ public class StarBridge {
                     // the body is complete or the timeout passes.
                     while (joinBytes(bodyList).length < bodySize) {
                         try {
-                            bodyList.add(readFromPort(bytesWanted));
+                            bodyList.add(readFromPort(bodySize - joinBytes(bodyList).length));
                         } catch (StarBridgeException e) {
                             try {
                                 Thread.sleep(10);
@@ -169,19 +170,17 @@ public class StarBridge {
         return joinBytes(bodyList);
     }
     
-    // Reads from the data channel; the port is closed when reading fails.
+    // Reads from the data channel; a failed read leaves closing the port to the caller.
     private synchronized byte[] readFromPort(int bytesToReadCount) throws StarBridgeException {
         try {
             return connection.readWithTimeout(bytesToReadCount);
         } catch (StarBridgeException e) {
-            closePort();
             throw e;
         }
     }
     
     /**
-     * The list is sent as one joined buffer in a single write. A failed write closes the port, as
-     * a failed read does.
+     * The list is sent as one joined buffer in a single write. A failed write closes the port.
      */
     private synchronized void writeToPort(List<byte[]> bytesToWrite) throws StarBridgeException {
         try {
