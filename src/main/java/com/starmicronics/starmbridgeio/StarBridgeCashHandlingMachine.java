@@ -204,7 +204,7 @@ public abstract class StarBridgeCashHandlingMachine extends StarBridge implement
     boolean checkBcc(byte[] buf) {
         final String TAG = " " + deviceId + ", isCheckBCC " + sourceFileName + " ";
         LogManager.getInstance().log(LogEventType.APIStart, LogLevel.LogLevel4, TAG);
-        byte[] work = new byte[buf.length];
+        byte[] work = buf.clone();
         boolean ret = false;
         if (buf.length > 6) {
             byte xor = 0;
