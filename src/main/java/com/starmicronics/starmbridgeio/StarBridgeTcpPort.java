@@ -47,8 +47,8 @@ class StarBridgeTcpPort implements StarBridgeDataChannel {
             InetSocketAddress endpoint = new InetSocketAddress(ipAddress, tcpPort);
             socket = new Socket();
 
-            // This timeout is in effect for later reads, not for connect(), which is called
-            // without a timeout and blocks for as long as the platform allows.
+            // This timeout is in effect for later reads; connect() below is given the same
+            // value as its own timeout.
             socket.setSoTimeout(settingData.getOpenTimeout());
             socket.setKeepAlive(keepAlive);
             socket.setTcpNoDelay(tcpNoDelay);
@@ -56,7 +56,7 @@ class StarBridgeTcpPort implements StarBridgeDataChannel {
 
             LogManager.getInstance().log(LogEventType.Process,LogLevel.LogLevel4," connectPort " + sourceFileName +" 2");
 
-            socket.connect(endpoint);
+            socket.connect(endpoint, settingData.getOpenTimeout());
 
             outputStream = new DataOutputStream(socket.getOutputStream());
             inputStream = new DataInputStream(socket.getInputStream());
@@ -273,7 +273,7 @@ class StarBridgeTcpPort implements StarBridgeDataChannel {
         LogManager.getInstance().log(LogEventType.APIStart,LogLevel.LogLevel3," closePortInternal " + sourceFileName +" ");
         long ret = 0L;
         try {
-            if (!socket.isConnected()) {
+            if (socket == null || !socket.isConnected()) {
                 ret = -3L;
                 LogManager.getInstance().log(LogEventType.APIEnd,LogLevel.LogLevel3," closePortInternal " + sourceFileName +" code: " + ret);
                 return ret;
