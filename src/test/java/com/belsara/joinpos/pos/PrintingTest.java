@@ -179,6 +179,26 @@ public class PrintingTest {
 		assertFalse(pm.hasPrintError());
 	}
 
+	@Test
+	public void cancelledLineReachesTheKitchenWithOneSlipPerPiece() throws Exception {
+		settings.putBoolean("swEveryTicket", true);
+		order("1", "2001");
+		waitFor(KITCHEN3, 0, CUT, "ラーメン", "1/1");
+		int from = mark(KITCHEN3);
+		// as TableListActivity deletes a line with printTicketFromRegi on
+		os.deleteOrderItem(os.getOrderItemList(os.getTableByTableNo("1")).get(0), os.getLoginStaff(), true);
+		waitFor(KITCHEN3, from, CUT, "ラーメン", "-1");
+	}
+
+	@Test
+	public void customMessageForAGroupWithoutPrinterIsSkipped() throws Exception {
+		os.setPrinterIpAddress(3, "");   // group 2's printer (tables 21-22) not set up
+		app.initPrinters();
+		os.printCustomMessage(os.getTableByTableNo("21"), "お水ください");
+		os.printCustomMessage(os.getTableByTableNo("1"), "お水ください");
+		waitFor(KITCHEN2, 0, CUT, "■■ お水ください ■■", "【1】");
+	}
+
 	/** Orders one of each product on the table as OrderActivity registers it; waits for the hall slip. */
 	private void order(String tableNo, String... plucodes) throws Exception {
 		int hallSlips = mark(REGI);
