@@ -92,6 +92,31 @@ public class ReceiptTest extends PaymentFixture {
 		assertEquals("精算処理が行われてないです。", dialogMessage());
 	}
 
+	/** J23: the 2nd receipt picked, then a day with one receipt: B1 asks for a receipt; B4 (never closed day) says so. */
+	@Test
+	public void detailAndReAdjustmentAfterChangingToAShorterDay() throws Exception {
+		paid("1", "1001");
+		paid("2", "2002");
+		Receipt r = paid("3", "1001");
+		java.time.LocalDate day = java.time.LocalDate.parse(os.getServiceDate(), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).minusDays(1);
+		r.setServiceDate(day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)); // as if paid on the day before
+		PosApplication.getInstance().getDbHelper().getReceiptDao().update(r);
+		settings.putBoolean("swReceiptUpdate", true);
+		settings.putBoolean("swReceiptUpdateChk", true);
+
+		ReceiptListSearchActivity list = receiptList();
+		answer(DatePickerDialog.BUTTON_POSITIVE); // today: two receipts
+		click(list(list, R.id.frg_receipt_list_info), 1);
+		keys(list, "OK");
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		answer(DatePickerDialog.BUTTON_POSITIVE); // yesterday: one receipt
+		keys(list, "B1");
+		assertEquals(list.getString(R.string.msg_select_receipt_item), dialogMessage());
+
+		keys(list, "B4");
+		assertEquals("精算処理が行われてないです。", dialogMessage());
+	}
+
 	/** J24: a card-paid receipt shown, reprinted (register and terminal), then deleted: the terminal refunds it first. */
 	@Test
 	public void reprintAndDeleteWithRefund() throws Exception {
