@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,19 @@ public class MainMenuTest {
 		assertEquals("LOGIN", text(main, R.id.btn_login));
 	}
 
+	/** J4: a stored staff id that no staff has counts as logged out; a key asks for the login first. */
+	@Test
+	public void unknownStoredStaffMustLogIn() {
+		settings.putBoolean("loginCheck", true);
+		settings.putString("loginStaffId", "99");
+		MainActivity main = main();
+		assertEquals("LOGIN", text(main, R.id.btn_login));
+		assertNull(settings.getString("loginStaffId", null));
+		click(main, R.id.btn_settings);
+		assertNotNull(main.getFragmentManager().findFragmentByTag("login dialog"));
+		assertThrows(AssertionError.class, () -> started(main, SettingsActivity.class));
+	}
+
 	/** J5: opening the store counts the drawer by denomination, starts the day and goes on to the table list. */
 	@Test
 	public void openingTheDayCountsTheDrawerAndShowsTables() {
@@ -263,6 +277,21 @@ public class MainMenuTest {
 		AppStartTest.waitUntil(accounts::isFinishing);
 		assertEquals(Arrays.asList("communication", "daily_total"), terminal.taken);
 		started(accounts, MainActivity.class);
+	}
+
+	/** J20 daily close with the card terminal unreachable: after the failed terminal close the keypad takes keys again. */
+	@Test
+	public void failedCardTerminalCloseFreesTheKeypad() throws Exception {
+		settings.putBoolean("swCreditCard", true);
+		settings.putString("cardTermIp", CARD); // no terminal started: nothing listens there
+		TestShop.openDay();
+		MainActivity main = main();
+		AppStartTest.waitUntil(() -> text(main, R.id.btn_check_device).endsWith("ERROR"));
+		ok(); // "terminal unreachable"
+		AccountsActivity accounts = closingScreen(main);
+		click(accounts, R.id.btn_key_confirm);
+		ok(); // "close the day?"
+		AppStartTest.waitUntil(() -> accounts.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
 	}
 
 	/** J6 refused: in training mode at the closing screen; with a guest's order still on a table (the table list opens instead). */
