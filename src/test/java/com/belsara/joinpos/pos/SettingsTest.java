@@ -33,6 +33,8 @@ import com.belsara.joinpos.pos.commons.Settings;
 import com.belsara.joinpos.pos.print2.BixolonPrinter;
 import com.belsara.joinpos.pos.utils.NetworkUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -221,6 +223,19 @@ public class SettingsTest {
 		assertEquals(app.getString(R.string.msg_error_invalid_ip_address), press(DialogInterface.BUTTON_NEGATIVE));
 		assertEquals("", settings.getString("tsurisenkiIp", ""));
 		assertFalse(app.isInitTsurisenki());
+	}
+
+	/** J35: a shop whose table groups are 1 and 5 (none of 2, 3, 4) opens the device screen and saves it. */
+	@Test
+	public void printerScreenSavesWithGroupsOneAndFive() throws Exception {
+		JSONObject shop = TestShop.json();
+		shop.getJSONObject("tenpo_table").put("seat_grp", new JSONArray("['1','1','1','5','5']"));
+		TestShop.register(shop);
+		SettingsPrinterActivity screen = open(SettingsPrinterActivity.class);
+		click(screen, R.id.btn_confirm);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.msg_success_set_printer), press(DialogInterface.BUTTON_NEGATIVE));
+		assertNull(settings.getString("printGroup1", null));
 	}
 
 	/** The device screen of a shop with a Glory cash machine, as the port search opens it with the port it found. */
