@@ -192,6 +192,40 @@ public class AppStartTest {
 		assertTrue(session.endsWith(app.getCloudService().getCookie().getValue()));
 	}
 
+	/** J2: when the cloud does not answer the login, the sign-in fails and the account is not kept. */
+	@Test
+	public void signInFailsWhenTheCloudDoesNotAnswer() throws Exception {
+		cloud = newShop(tmp.newFolder(), "{}");
+		cloud.stop(); // nothing listens at cloud_host
+
+		Activity screen = signIn(new Intent(app, PosCloudServiceActivity.class));
+
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		assertEquals(app.getString(R.string.msg_err_auth_cloud_service),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("", settings.getString("accountName", ""));
+	}
+
+	/** J2: on a device with no Google account, the account added in the system chooser signs in. */
+	@Test
+	public void signInWithAnAccountAddedThroughTheChooser() throws Exception {
+		cloud = newShop(tmp.newFolder(), "{}");
+		AccountManager am = AccountManager.get(app);
+		shadowOf(am).removeAllAccounts();
+		PosCloudServiceActivity screen = Robolectric.buildActivity(PosCloudServiceActivity.class).setup().get();
+		idle();
+		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Account account = new Account(ACCOUNT, "com.google"); // the shop adds it in the chooser
+		shadowOf(am).addAccount(account);
+		am.setAuthToken(account, "ah", "token-0");
+		shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+				.putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+
+		waitUntil(screen::isFinishing);
+		assertTrue(app.getCloudService().isAuthenticated());
+		assertEquals(ACCOUNT, settings.getString("accountName", ""));
+	}
+
 	@Test
 	public void firstStartDownloadsMasterDataAfterSignIn() throws Exception {
 		cloud = newShop(tmp.newFolder(), "{\"login_check\": true}");
