@@ -253,6 +253,20 @@ public class BusinessLayerTest {
 		assertTrue(table("1").isEmpty());
 	}
 
+	/** Clearing a split guest puts its line back on the bill, also when the emptied source line was dropped. */
+	@Test
+	public void clearingASplitGuestPutsTheOrderBack() throws Exception {
+		TestShop.openDay();
+		Table t = order("1", "1001", 1, "1002", 1);
+		Customer guest = os.newIndividualCustomer(t);
+		os.moveOrderItemToIndividual(os.getOrderItemList(t).get(0), guest); // the beer's line is left at 0
+		Customer c = os.getTableById(t.getId()).getCustomer();
+		os.refreshCustomer(c); // as IndividualPaymentActivity does: the 0 line goes
+		os.restoreOrderItemFromIndividual(c, guest); // the screen's clear key
+		os.clearCustomerOrders(guest);
+		assertEquals(880, payCash(os.getTableById(t.getId()).getCustomer(), 1000).getTotal());
+	}
+
 	@Test
 	public void closingTheDayCountsTheCash() throws Exception {
 		TestShop.openDay();
