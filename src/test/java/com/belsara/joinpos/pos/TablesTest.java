@@ -381,6 +381,22 @@ public class TablesTest {
 		assertEquals(0, lines.getAdapter().getCount());
 	}
 
+	/** On the order line's quantity keypad the BS key takes back the last digit typed. */
+	@Test
+	public void orderLineQuantityBackspace() throws Exception {
+		startList();
+		openAndOrder(0);
+		ListView lines = list.findViewById(R.id.list_order_items);
+		lines.performItemClick(null, 0, 0);
+		idle();
+		Dialog keypad = dialog(list, "input_options_dlg");
+		for (int id : new int[] {R.id.btn_key_3, R.id.btn_key_4, R.id.btn_key_bs, R.id.btn_key_confirm}) {
+			keypad.findViewById(id).performClick();
+		}
+		idle();
+		assertEquals(3, os.getOrderItemList(table("1")).get(0).getQuantity());
+	}
+
 	void lineAction(ListView lines, int button) {
 		lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
 		idle();
