@@ -4,10 +4,13 @@ import static com.belsara.joinpos.pos.CashMachineTest.checkAutoCash;
 import static com.belsara.joinpos.pos.CashMachineTest.dialog;
 import static com.belsara.joinpos.pos.CashMachineTest.login;
 import static com.belsara.joinpos.pos.CashMachineTest.ok;
+import static com.belsara.joinpos.pos.TestShop.idle;
 import static com.belsara.joinpos.pos.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.CheckAutoCashActivity;
@@ -38,13 +41,13 @@ public class CashMachinePaymentTest extends PaymentFixture {
 		if (machine != null) machine.stop();
 	}
 
-	/** Beer at table 1, paid by putting the note into the machine; returns the bill. */
-	int payBeerWith(int note) throws Exception {
+	/** Beer at table 1, paid by putting the notes/coins into the machine; returns the bill. */
+	int payBeerWith(int... cash) throws Exception {
 		pay = pay(order("1", "1001"));
 		int total = Integer.parseInt(text(pay, R.id.tv_total_sum).replaceAll("[^0-9]", ""));
 		keys(pay, "OK");
 		until("the machine to count", machine::isCounting);
-		assertTrue(machine.insert(note, 1));
+		for (int c : cash) assertTrue(machine.insert(c, 1));
 		until("the deposit to cover the bill", () -> text(pay, R.id.btn_key_confirm).equals("入金終了"));
 		keys(pay, "OK");
 		return total;
@@ -73,6 +76,28 @@ public class CashMachinePaymentTest extends PaymentFixture {
 		assertEquals(0, machine.paidOut());
 		assertEquals(11000, machine.amount());
 		assertEquals(1, receiptsToday().size());
+	}
+
+	/** The register printer is down after an exact payment: cancel in its error gives the cash back and clears the deposit. */
+	@Test
+	public void printerErrorCancelReturnsTheCash() throws Exception {
+		printer.stop();
+		payBeerWith(500, 50);
+		until("printer error", () -> dialogMessage().contains("Cannot connect to the register printer"));
+		answer(AlertDialog.BUTTON_NEGATIVE); // cancel
+		until(() -> "the cash back and the deposit cleared; machine holds " + machine.amount() + ", screen shows " + text(pay, R.id.tv_cash_deposit),
+				() -> machine.amount() == 17200 && text(pay, R.id.tv_cash_deposit).equals("￥0"));
+	}
+
+	/** The same with change due: the change is paid before the printer check, so cancel takes nothing more out of the machine. */
+	@Test
+	public void printerErrorCancelAfterTheChangePaysNothingMore() throws Exception {
+		printer.stop();
+		int total = payBeerWith(1000);
+		until("printer error", () -> dialogMessage().contains("Cannot connect to the register printer"));
+		answer(AlertDialog.BUTTON_NEGATIVE); // cancel
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+		assertEquals(17200 + total, machine.amount());
 	}
 
 	/** J32 at closing: the day's cash sales, a withdrawal with its reason, then everything leave the machine; reset stops counting. */
