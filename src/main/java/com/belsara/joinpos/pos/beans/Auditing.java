@@ -210,11 +210,7 @@ public class Auditing {
 		return unitPrice;
 	}
 
-	/**
-	 * Despite the name, this overload sets unitPrice. It is told apart from the String setter only
-	 * by its parameter type.
-	 */
-	public void setServiceDate(long unitPrice) {
+	public void setUnitPrice(long unitPrice) {
 		this.unitPrice = unitPrice;
 	}
 	

@@ -81,10 +81,7 @@ public class CmdHistory {
 	}
 
 
-	/**
-	 * Despite its name, this sets tableId.
-	 */
-	public void setTableNo(int tableId) {
+	public void setTableId(int tableId) {
 		this.tableId = tableId;
 	}
 
