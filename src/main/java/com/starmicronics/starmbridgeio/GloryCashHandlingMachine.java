@@ -582,11 +582,11 @@ class GloryCashHandlingMachine extends StarBridgeCashHandlingMachine implements 
 
             switch (mode) {
                 case DepositCountingMode:
-                    value = 0x30;
+                    value = CHAR_ZERO;
                     break;
                 case DepositManualInputMode:
                 default:
-                    value = 0x31;
+                    value = CHAR_ONE;
                     break;
             }
 

@@ -45,6 +45,7 @@ import com.belsara.joinpos.pos.cloud.PosCloudSearchMembershipActivity;
 import com.belsara.joinpos.pos.fragment.KeypadFragment;
 import com.belsara.joinpos.pos.fragment.ListDialogFragment;
 import com.belsara.joinpos.pos.print2.TsurisenkiManager;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.A920Util;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 import com.belsara.joinpos.pos.utils.NF;
@@ -999,7 +1000,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                 JSONObject jsonObject = orderSystem.makeToIpAddress();
                 if (jsonObject == null) return;
                 Log.d(TAG, "SEND_PAYMENT_COMPLETE_FROM_REGI");
-                jsonObject.put("cmd_id", 0x04E2); //1250
+                jsonObject.put("cmd_id", RequestMessage.SEND_PAYMENT_COMPLETE_FROM_REGI);
                 jsonObject.put("tableId", customer.getTable().getId());
                 jsonObject.put("staffId", orderSystem.getLoginStaff().getId());
                 jsonObject.put("middlePay", isMiddlePay);
@@ -1044,7 +1045,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                     //cmd_historyテーブルに操作履歴を登録
                     orderSystem.insertCmdHistory(jsonObject.toString());
                 } else {
-                    SendDataClient.send(0x04E2, jsonObject, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_PAYMENT_COMPLETE_FROM_REGI, jsonObject, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             //Subへの送信はAPIコールが成功したら続行

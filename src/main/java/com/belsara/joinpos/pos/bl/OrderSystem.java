@@ -4636,7 +4636,7 @@ public class OrderSystem {
         // reprint
         reprintOrderItem(orderItem, getStaffById(JSONObjectRequest.getInt("staffId")), settings.getBoolean("printTicketFromHandy"), isMainRegi());
         // 状態を送信済い
-        orderItem.setStatus(40);
+        orderItem.setStatus(OrderItem.DELIVERY_DONE);
         dbHelper.getOrderItemDao().update(orderItem);
 
         JSONObject JSONObjectResponse = new JSONObject();

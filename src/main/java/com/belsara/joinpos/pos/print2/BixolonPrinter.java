@@ -274,8 +274,7 @@ public class BixolonPrinter implements PrintDevice {
 
     @Override
     public int getLineWidth() {
-        // Same value as LINE_WIDTH.
-        return 48;
+        return LINE_WIDTH;
     }
 
     @Override
