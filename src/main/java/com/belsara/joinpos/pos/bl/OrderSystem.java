@@ -403,13 +403,13 @@ public class OrderSystem {
 	}
 
 	public Table getTableById(final int id) {
-		Table t = (Table) dbHelper.getTableDao().queryForId(id);
+		Table t = dbHelper.getTableDao().queryForId(id);
 		refresh(t);
 		return t;
 	}
 
 	public Customer getCustomerById(final int id) {
-		Customer t = (Customer) dbHelper.getCustomerDao().queryForId(id);
+		Customer t = dbHelper.getCustomerDao().queryForId(id);
 		refresh(t);
 		return t;
 	}
@@ -420,13 +420,13 @@ public class OrderSystem {
 
 	public Staff getLoginStaff() {
 		if (loginStaff == null) {
-			loginStaff = (Staff) dbHelper.getStaffDao().queryForId(1);
+			loginStaff = dbHelper.getStaffDao().queryForId(1);
 		}
 		return loginStaff;
 	}
 
 	public Staff getStaffById(final int id) {
-		return (Staff) dbHelper.getStaffDao().queryForId(id);
+		return dbHelper.getStaffDao().queryForId(id);
 	}
 
 	private List<Product> getImageProductList() {
@@ -444,7 +444,7 @@ public class OrderSystem {
 	}
 
 	public Product getProductById(final int id) {
-		return (Product) dbHelper.getProductDao().queryForId(id);
+		return dbHelper.getProductDao().queryForId(id);
 	}
 
 	public Product getProductByPlucode(final String plucode) {
@@ -473,27 +473,27 @@ public class OrderSystem {
 	}
 
 	public MenuItem getMenuItemById(final int id) {
-		return (MenuItem) dbHelper.getMenuItemDao().queryForId(id);
+		return dbHelper.getMenuItemDao().queryForId(id);
 	}
 
 	public Order getOrderById(final int id) {
-		return (Order) dbHelper.getOrderDao().queryForId(id);
+		return dbHelper.getOrderDao().queryForId(id);
 	}
 
 	public OrderItem getOrderItemById(final int id) {
-		return (OrderItem) dbHelper.getOrderItemDao().queryForId(id);
+		return dbHelper.getOrderItemDao().queryForId(id);
 	}
 
 	public Coupon getCouponById(final int id) {
-		return (Coupon) dbHelper.getCouponDao().queryForId(id);
+		return dbHelper.getCouponDao().queryForId(id);
 	}
 
 	public ExtraCharge getExtraChargeById(final int id) {
-		return (ExtraCharge) dbHelper.getExtraChargeDao().queryForId(id);
+		return dbHelper.getExtraChargeDao().queryForId(id);
 	}
 
 	public Printer getPrinterById(final int id) {
-		return (Printer) dbHelper.getPrinterDao().queryForId(id);
+		return dbHelper.getPrinterDao().queryForId(id);
 	}
 
 	public boolean setPrinterIpAddress(
@@ -516,7 +516,7 @@ public class OrderSystem {
 	}
 
 	public Payment getPaymentById(final int id) {
-		return (Payment) dbHelper.getPaymentDao().queryForId(id);
+		return dbHelper.getPaymentDao().queryForId(id);
 	}
 
 	public void deleteOrderItem(final OrderItem oi) {
@@ -611,7 +611,7 @@ public class OrderSystem {
 	}
 
 	public Receipt getReceiptById(final int id) {
-		return (Receipt) dbHelper.getReceiptDao().queryForId(id);
+		return dbHelper.getReceiptDao().queryForId(id);
 	}
 
 	public Receipt searchReceipt(final long receiptNo) {
