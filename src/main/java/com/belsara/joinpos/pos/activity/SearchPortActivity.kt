@@ -61,7 +61,7 @@ class SearchPortActivity : BaseActivity() {
         binding.DiscoveredListView.adapter = adapter
         binding.DiscoveredListView.setOnItemClickListener {
                 _, view, _, _ ->
-            (dataMapList as ArrayList<Map<String, String>>).clear()
+            dataMapList.clear()
             adapter?.notifyDataSetChanged()
 
             val tvIpAddress = view.findViewById<TextView>(R.id.IPAddressTextView)

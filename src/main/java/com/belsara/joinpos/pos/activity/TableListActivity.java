@@ -29,7 +29,6 @@ import com.belsara.joinpos.pos.beans.Adjustment;
 import com.belsara.joinpos.pos.beans.Coupon;
 import com.belsara.joinpos.pos.beans.Customer;
 import com.belsara.joinpos.pos.beans.CustomerInfo;
-import com.belsara.joinpos.pos.beans.KeyValue;
 import com.belsara.joinpos.pos.beans.Menu;
 import com.belsara.joinpos.pos.beans.MenuItem;
 import com.belsara.joinpos.pos.beans.OrderItem;
@@ -532,7 +531,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
         String title = getResources().getString(R.string.btn_cash_output);
         // Reason ids are 1-based. For example, inputCashId 1 selects element 0 of the key values
         // for type 4.
-        String reason = ((KeyValue) orderSystem.getKeyValues(4).get(inputCashId - 1)).getValue();
+        String reason = orderSystem.getKeyValues(4).get(inputCashId - 1).getValue();
         String msg = String.format(getResources().getString(R.string.msg_confirm_cash_output), NF.fc(cash)) + "\n" + reason;
         DialogHelper.showConfirmDialog(this, title, msg, new DialogHelper.OkCancelCallBack() {
             @Override

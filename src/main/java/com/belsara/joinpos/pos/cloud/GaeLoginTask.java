@@ -85,7 +85,7 @@ class GaeLoginTask extends AsyncTask<Account, Void, String> {
                 // トークン無効化
                 mAccountManager.invalidateAuthToken("com.google", token);
                 // AM経由でトークンを再取得
-                bnd = (Bundle) mAccountManager.getAuthToken(params[0], AUTH_TOKEN_TYPE, true, null, null).getResult();
+                bnd = mAccountManager.getAuthToken(params[0], AUTH_TOKEN_TYPE, true, null, null).getResult();
                 intent = (Intent) bnd.get(AccountManager.KEY_INTENT);
                 token = bnd.getString(AccountManager.KEY_AUTHTOKEN);
                 return token;

@@ -76,7 +76,7 @@ public class CustomerOrderHistoryFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        listener.onOrderItemSelected((OrderItem) adapter.getItem(position));
+        listener.onOrderItemSelected(adapter.getItem(position));
     }
 
     public void refresh() {

@@ -60,7 +60,7 @@ public class IndividualSalesFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        listener.onIndividualSalesOrderItemSelected((OrderItem) adapter.getItem(position));
+        listener.onIndividualSalesOrderItemSelected(adapter.getItem(position));
     }
 
     public void refresh() {
