@@ -72,31 +72,31 @@ public final class ActivityAdjustmentConfirmBinding implements ViewBinding {
     public static ActivityAdjustmentConfirmBinding bind(View view) {
         // Tracks the id being looked up so a missing view can be reported by name
         int id = R.id.adjstment_list_items;
-        ListView adjstmentListItems = (ListView) ViewBindings.findChildViewById(view, R.id.adjstment_list_items);
+        ListView adjstmentListItems = ViewBindings.findChildViewById(view, R.id.adjstment_list_items);
         if (adjstmentListItems != null) {
             id = R.id.tv_cashdiff_sum;
-            TextView tvCashdiffSum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_cashdiff_sum);
+            TextView tvCashdiffSum = ViewBindings.findChildViewById(view, R.id.tv_cashdiff_sum);
             if (tvCashdiffSum != null) {
                 id = R.id.tv_cashinventory_sum;
-                TextView tvCashinventorySum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_cashinventory_sum);
+                TextView tvCashinventorySum = ViewBindings.findChildViewById(view, R.id.tv_cashinventory_sum);
                 if (tvCashinventorySum != null) {
                     id = R.id.tv_change_sum;
-                    TextView tvChangeSum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_change_sum);
+                    TextView tvChangeSum = ViewBindings.findChildViewById(view, R.id.tv_change_sum);
                     if (tvChangeSum != null) {
                         id = R.id.tv_pure_sales_sum;
-                        TextView tvPureSalesSum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_pure_sales_sum);
+                        TextView tvPureSalesSum = ViewBindings.findChildViewById(view, R.id.tv_pure_sales_sum);
                         if (tvPureSalesSum != null) {
                             id = R.id.tv_service_date;
-                            TextView tvServiceDate = (TextView) ViewBindings.findChildViewById(view, R.id.tv_service_date);
+                            TextView tvServiceDate = ViewBindings.findChildViewById(view, R.id.tv_service_date);
                             if (tvServiceDate != null) {
                                 id = R.id.tv_tax_sum;
-                                TextView tvTaxSum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_tax_sum);
+                                TextView tvTaxSum = ViewBindings.findChildViewById(view, R.id.tv_tax_sum);
                                 if (tvTaxSum != null) {
                                     id = R.id.tv_theoretical_sum;
-                                    TextView tvTheoreticalSum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_theoretical_sum);
+                                    TextView tvTheoreticalSum = ViewBindings.findChildViewById(view, R.id.tv_theoretical_sum);
                                     if (tvTheoreticalSum != null) {
                                         id = R.id.tv_total_sales_sum;
-                                        TextView tvTotalSalesSum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_total_sales_sum);
+                                        TextView tvTotalSalesSum = ViewBindings.findChildViewById(view, R.id.tv_total_sales_sum);
                                         if (tvTotalSalesSum != null) {
                                             // Only reached when all nine children were found, so
                                             // every public field of the binding is non-null.

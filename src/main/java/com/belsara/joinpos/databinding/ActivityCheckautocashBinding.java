@@ -103,63 +103,63 @@ public final class ActivityCheckautocashBinding implements ViewBinding {
         int id = R.id.tr_uriage_cash;
         // The TableRow is checked first, so a layout lacking it fails before any TextView is
         // searched.
-        TableRow trUriageCash = (TableRow) ViewBindings.findChildViewById(view, R.id.tr_uriage_cash);
+        TableRow trUriageCash = ViewBindings.findChildViewById(view, R.id.tr_uriage_cash);
         if (trUriageCash != null) {
             id = R.id.tv_bill_detail_state;
-            TextView tvBillDetailState = (TextView) ViewBindings.findChildViewById(view, R.id.tv_bill_detail_state);
+            TextView tvBillDetailState = ViewBindings.findChildViewById(view, R.id.tv_bill_detail_state);
             if (tvBillDetailState != null) {
                 id = R.id.tv_coin_detail_state;
-                TextView tvCoinDetailState = (TextView) ViewBindings.findChildViewById(view, R.id.tv_coin_detail_state);
+                TextView tvCoinDetailState = ViewBindings.findChildViewById(view, R.id.tv_coin_detail_state);
                 if (tvCoinDetailState != null) {
                     id = R.id.tv_command_state;
-                    TextView tvCommandState = (TextView) ViewBindings.findChildViewById(view, R.id.tv_command_state);
+                    TextView tvCommandState = ViewBindings.findChildViewById(view, R.id.tv_command_state);
                     if (tvCommandState != null) {
                         id = R.id.tv_counting_state;
-                        TextView tvCountingState = (TextView) ViewBindings.findChildViewById(view, R.id.tv_counting_state);
+                        TextView tvCountingState = ViewBindings.findChildViewById(view, R.id.tv_counting_state);
                         if (tvCountingState != null) {
                             id = R.id.tv_machine_state;
-                            TextView tvMachineState = (TextView) ViewBindings.findChildViewById(view, R.id.tv_machine_state);
+                            TextView tvMachineState = ViewBindings.findChildViewById(view, R.id.tv_machine_state);
                             if (tvMachineState != null) {
                                 // The ten money count views are bound in order 01 through 10; each
                                 // is required, and a gap in the numbering of the layout's ids
                                 // fails at that number.
                                 id = R.id.tv_money_01_count;
-                                TextView tvMoney01Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_01_count);
+                                TextView tvMoney01Count = ViewBindings.findChildViewById(view, R.id.tv_money_01_count);
                                 if (tvMoney01Count != null) {
                                     id = R.id.tv_money_02_count;
-                                    TextView tvMoney02Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_02_count);
+                                    TextView tvMoney02Count = ViewBindings.findChildViewById(view, R.id.tv_money_02_count);
                                     if (tvMoney02Count != null) {
                                         id = R.id.tv_money_03_count;
-                                        TextView tvMoney03Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_03_count);
+                                        TextView tvMoney03Count = ViewBindings.findChildViewById(view, R.id.tv_money_03_count);
                                         if (tvMoney03Count != null) {
                                             id = R.id.tv_money_04_count;
-                                            TextView tvMoney04Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_04_count);
+                                            TextView tvMoney04Count = ViewBindings.findChildViewById(view, R.id.tv_money_04_count);
                                             if (tvMoney04Count != null) {
                                                 id = R.id.tv_money_05_count;
-                                                TextView tvMoney05Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_05_count);
+                                                TextView tvMoney05Count = ViewBindings.findChildViewById(view, R.id.tv_money_05_count);
                                                 if (tvMoney05Count != null) {
                                                     id = R.id.tv_money_06_count;
-                                                    TextView tvMoney06Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_06_count);
+                                                    TextView tvMoney06Count = ViewBindings.findChildViewById(view, R.id.tv_money_06_count);
                                                     if (tvMoney06Count != null) {
                                                         id = R.id.tv_money_07_count;
-                                                        TextView tvMoney07Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_07_count);
+                                                        TextView tvMoney07Count = ViewBindings.findChildViewById(view, R.id.tv_money_07_count);
                                                         if (tvMoney07Count != null) {
                                                             id = R.id.tv_money_08_count;
-                                                            TextView tvMoney08Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_08_count);
+                                                            TextView tvMoney08Count = ViewBindings.findChildViewById(view, R.id.tv_money_08_count);
                                                             if (tvMoney08Count != null) {
                                                                 id = R.id.tv_money_09_count;
-                                                                TextView tvMoney09Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_09_count);
+                                                                TextView tvMoney09Count = ViewBindings.findChildViewById(view, R.id.tv_money_09_count);
                                                                 if (tvMoney09Count != null) {
                                                                     id = R.id.tv_money_10_count;
-                                                                    TextView tvMoney10Count = (TextView) ViewBindings.findChildViewById(view, R.id.tv_money_10_count);
+                                                                    TextView tvMoney10Count = ViewBindings.findChildViewById(view, R.id.tv_money_10_count);
                                                                     // A missing tv_money_10_count is reported by that
                                                                     // name, because id was set just before its lookup.
                                                                     if (tvMoney10Count != null) {
                                                                         id = R.id.tv_total_sum;
-                                                                        TextView tvTotalSum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_total_sum);
+                                                                        TextView tvTotalSum = ViewBindings.findChildViewById(view, R.id.tv_total_sum);
                                                                         if (tvTotalSum != null) {
                                                                             id = R.id.tv_uriage_cash;
-                                                                            TextView tvUriageCash = (TextView) ViewBindings.findChildViewById(view, R.id.tv_uriage_cash);
+                                                                            TextView tvUriageCash = ViewBindings.findChildViewById(view, R.id.tv_uriage_cash);
                                                                             if (tvUriageCash != null) {
                                                                                 // Only reached when all eighteen children were
                                                                                 // found, so none of the public fields of the
