@@ -61,7 +61,7 @@ public class BackOfficeTest extends PaymentFixture {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_printer).performClick();
 		SubregiListSearchActivity subs = next(main, SubregiListSearchActivity.class);
-		ListView lv = (ListView) subs.findViewById(R.id.frg_subregi_list_info).findViewById(R.id.list_order_items);
+		ListView lv = subs.findViewById(R.id.frg_subregi_list_info).findViewById(R.id.list_order_items);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("会計可", accountText(lv));
 

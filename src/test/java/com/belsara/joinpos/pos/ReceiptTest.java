@@ -51,7 +51,7 @@ public class ReceiptTest extends PaymentFixture {
 	}
 
 	private static ListView list(android.app.Activity a, int fragment) {
-		return (ListView) a.findViewById(fragment).findViewById(R.id.list_order_items);
+		return a.findViewById(fragment).findViewById(R.id.list_order_items);
 	}
 
 	private static int count(String text, String part) {
