@@ -49,10 +49,10 @@ public class BixolonPrinter implements PrintDevice {
     }
 
     @Override
-    public void setTextSize(int s) {
+    public void setTextSize(int size) {
         // Width and height are stored separately and OR-ed together in write(); size 3 gives 16 |
         // 1 = 17, both doubled. Unknown sizes fall back to normal.
-        switch (s) {
+        switch (size) {
             case 1:
                 textWidthtSize = 0;
                 textHeightSize = 1;
@@ -117,7 +117,7 @@ public class BixolonPrinter implements PrintDevice {
     }
 
     @Override
-    public void cutPaper(int i) throws Exception {
+    public void cutPaper(int cutType) throws Exception {
         // The argument is ignored; this always performs a partial cut.
         checkError(bxlService.CutPartially());
     }
@@ -130,7 +130,7 @@ public class BixolonPrinter implements PrintDevice {
     }
 
     @Override
-    public void feedAndCutPaper(int lines, int i1) throws Exception {
+    public void feedAndCutPaper(int lines, int cutType) throws Exception {
         // The second argument is ignored here.
         feedAndCutPaper(lines);
     }
@@ -283,7 +283,7 @@ public class BixolonPrinter implements PrintDevice {
     }
 
     @Override
-    public void displayMessage(int i, int i1, String s) {
+    public void displayMessage(int line, int align, String message) {
         // nothing in pole display
     }
 

@@ -52,8 +52,8 @@ public class EpsonPrinter implements PrintDevice {
     }
 
     @Override
-    public void setTextSize(int s) {
-        switch (s) {
+    public void setTextSize(int size) {
+        switch (size) {
             case 1:
                 doubleWidth = false;
                 doubleHeight = true;
@@ -125,7 +125,7 @@ public class EpsonPrinter implements PrintDevice {
     }
 
     @Override
-    public void cutPaper(int i) throws Exception {
+    public void cutPaper(int cutType) throws Exception {
         printer.cutPaper();
     }
 
@@ -269,7 +269,7 @@ public class EpsonPrinter implements PrintDevice {
     }
 
     @Override
-    public void displayMessage(int i, int i1, String s) {
+    public void displayMessage(int line, int align, String message) {
         // nothing in pole display
     }
 
