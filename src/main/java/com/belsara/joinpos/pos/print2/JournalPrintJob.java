@@ -376,8 +376,8 @@ public class JournalPrintJob implements Runnable {
                         totalQuantity += quantity;
 
                         String three = NF.fn(quantity);
-                        // 小計
-                        String uTamkaen = NF.fc(detail.getUnitPrice());
+                        // 単価
+                        String unitPrice = NF.fc(detail.getUnitPrice());
 
                         // The sum is cut to 10 bytes and the quantity to 4, so very large values
                         // are truncated rather than widening the line.
@@ -393,12 +393,12 @@ public class JournalPrintJob implements Runnable {
                             // quantity and sum, but their quantity is still added to totalQuantity
                             // above.
                             two = detail.isSubOrder() ? String.format("%2d %s (%4s)", docount,
-                                    one, uTamkaen)
+                                    one, unitPrice)
                                     : String.format("%2d %s  %s  %s", docount, one,
                                     three3, four);
                         } else {
                             two = detail.isSubOrder() ? String.format("%s (%4s)",
-                                    one, uTamkaen)
+                                    one, unitPrice)
                                     : String.format("%s  %s  %s", one,
                                     three3, four);
                         }
