@@ -43,6 +43,7 @@ import com.belsara.joinpos.pos.client.RioException;
 import com.belsara.joinpos.pos.client.SendDataClient;
 import com.belsara.joinpos.pos.client.response.EmptyResponse;
 import com.belsara.joinpos.pos.cloud.PosCloudSearchMembershipActivity;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.fragment.CashDialogFragment;
 import com.belsara.joinpos.pos.fragment.KeypadFragment;
 import com.belsara.joinpos.pos.fragment.ListDialogFragment;
@@ -957,7 +958,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 if (viewLeft == VIEW_LEFT_TABLE_LIST) {
                     if (orderSystem.isMainRegi()) {
                         if (settings.getBoolean("swUriageDisplay")) {
-                            doPasswdInput(7);
+                            doPasswdInput(Constants.PW_CHECK_URIAGE_DISPLAY);
                         } else {
                             showCurrentUriage();
                         }
@@ -1069,7 +1070,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                             // The amount is saved in a field so the receipt can still be printed
                             // after the login dialog returns.
                             this.dispNumber = dispNumber;
-                            doPasswdInput(6);
+                            doPasswdInput(Constants.PW_CHECK_CASHER_SELECT);
                         } else {
                             confirmPrintFormalReceiptWithPrice(dispNumber);
                         }
@@ -1081,7 +1082,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                         // swTableDelete puts table cancel behind staff login. The flag value 1
                         // routes to the cancel after login.
                         if (settings.getBoolean("swTableDelete")) {
-                            doPasswdInput(1);
+                            doPasswdInput(Constants.PW_CHECK_CANCEL_TABLE);
                         } else {
                             cancelTableAndData();
                         }
@@ -1091,7 +1092,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             case KEY_FUNC_C1:
                 // ドロア開
                 if (settings.getBoolean("swDrawerOpen")) {
-                    doPasswdInput(2);
+                    doPasswdInput(Constants.PW_CHECK_OPEN_DRAWER);
                 } else {
                     printManager.openDrawer();
                 }
@@ -2288,19 +2289,19 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
         // with no pending action does nothing.
         int result_flag = doPasswordCheckFlag;
         switch (result_flag) {
-            case 1:
+            case Constants.PW_CHECK_CANCEL_TABLE:
                 // テーブルキャンセル：doPasswordCheckFlag＝１
                 cancelTableAndData();
                 break;
-            case 2:
+            case Constants.PW_CHECK_OPEN_DRAWER:
                 // ドロアオープン：doPasswordCheckFlag＝２
                 printManager.openDrawer();
                 break;
-            case 7:
+            case Constants.PW_CHECK_URIAGE_DISPLAY:
                 // 売上確認：doPasswordCheckFlag＝７
                 showCurrentUriage();
                 break;
-            case 6:
+            case Constants.PW_CHECK_CASHER_SELECT:
                 // レシート発行：doPasswordCheckFlag=６
                 confirmPrintFormalReceiptWithPrice(dispNumber);
                 break;
