@@ -34,6 +34,7 @@ import com.belsara.joinpos.pos.beans.Adjustment;
 import com.belsara.joinpos.pos.beans.Staff;
 import com.belsara.joinpos.pos.client.A920Client;
 import com.belsara.joinpos.pos.cloud.PosCloudGetDataActivity;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.fragment.LoginDialogFragment;
 import com.belsara.joinpos.pos.server.OrderService;
 import com.belsara.joinpos.pos.utils.DialogHelper;
@@ -402,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (requestCode == START_SERVICE) {
             if (resultCode == Activity.RESULT_OK) {
                 startService();
-            } else if (resultCode == 99) {
+            } else if (resultCode == Constants.RESULT_UNKNOWN_ACCOUNT) {
                 showMessageRegisterAccount();
             } else {
                 // Without a shop number the master data was never synced, so opening the store is
@@ -425,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (requestCode == DOWNLOAD_MASTER) {
             if (resultCode == Activity.RESULT_OK) {
                 if (!settings.getBoolean("loginCheck"))   btnLogin.setText("");
-            } else if (resultCode == 99) {
+            } else if (resultCode == Constants.RESULT_UNKNOWN_ACCOUNT) {
                 showMessageRegisterAccount();
             }
         }
@@ -677,7 +678,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         DialogHelper.showMsgDialog(this, R.string.title_error, R.string.msg_info_please_register_account,
                 di -> {
                     openRegistrationUrl();
-                    setResult(99);
+                    setResult(Constants.RESULT_UNKNOWN_ACCOUNT);
                     finish();
                 });
     }

@@ -42,6 +42,7 @@ import com.belsara.joinpos.pos.client.RioException;
 import com.belsara.joinpos.pos.client.SendDataClient;
 import com.belsara.joinpos.pos.client.response.EmptyResponse;
 import com.belsara.joinpos.pos.cloud.PosCloudSearchMembershipActivity;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.fragment.KeypadFragment;
 import com.belsara.joinpos.pos.fragment.ListDialogFragment;
 import com.belsara.joinpos.pos.print2.TsurisenkiManager;
@@ -2005,7 +2006,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                         }
                     });
                 }
-            } else if (resultCode == 3) {
+            } else if (resultCode == Constants.RESULT_MEMBERSHIP_NOT_FOUND) {
                 // 一致する情報なし = 新規登録
                 String strMembershipNo = data.getStringExtra("membership_no");
                 DialogHelper.showConfirmDialog(this,
@@ -2038,7 +2039,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                             }
                         });
 
-            } else if (resultCode == 4) {
+            } else if (resultCode == Constants.RESULT_MEMBERSHIP_NOT_FOUND_TELNO) {
                 DialogHelper.showMsgDialog(this, R.string.btn_customer_search, R.string.msg_err_search_membership_zero, null);
             } else {
                 DialogHelper.showMsgDialog(this, R.string.btn_customer_search, R.string.msg_system_error, null);

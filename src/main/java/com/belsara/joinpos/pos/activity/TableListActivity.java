@@ -1213,7 +1213,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 });
                     }
-                } else if (resultCode == 3) {
+                } else if (resultCode == Constants.RESULT_MEMBERSHIP_NOT_FOUND) {
                     final String membershipNo = data.getStringExtra("membership_no");
                     DialogHelper.showConfirmDialog(this, getResources().getString(R.string.btn_customer_search),
                             String.format(getResources().getString(R.string.msg_confirm_new_membership), membershipNo), new DialogHelper.OkCancelCallBack() {
@@ -1228,7 +1228,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                         public void onPressCancelButton(DialogInterface dialog) {
                         }
                     });
-                } else if (resultCode == 4) {
+                } else if (resultCode == Constants.RESULT_MEMBERSHIP_NOT_FOUND_TELNO) {
                     DialogHelper.showMsgDialog(this, R.string.btn_customer_search, R.string.msg_err_search_membership_zero, null);
                 } else {
                     DialogHelper.showMsgDialog(this, R.string.btn_customer_search, R.string.msg_err_search_membership_zero, null);

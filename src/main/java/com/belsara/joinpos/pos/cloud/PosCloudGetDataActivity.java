@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.PosApplication;
 import com.belsara.joinpos.pos.bl.MasterManager;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.commons.Settings;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 
@@ -155,11 +156,11 @@ public class PosCloudGetDataActivity extends Activity implements PosCloudService
 				timer.cancel();
 				setResult(RESULT_OK);
                 showSuccessMessage(R.string.msg_info_download_data_success);
-			} else if (resultCode == 99) {
+			} else if (resultCode == Constants.RESULT_UNKNOWN_ACCOUNT) {
 				//----
 				// アカウント不正
 				//----
-				setResult(99);
+				setResult(Constants.RESULT_UNKNOWN_ACCOUNT);
 				showFailMessage("データダウンロード失敗：：UNKNOWN_ACCOUNT");
 			} else {
 				//----

@@ -11,6 +11,7 @@ import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.PosApplication;
 import com.belsara.joinpos.pos.beans.CustomerInfo;
 import com.belsara.joinpos.pos.bl.MasterManager;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 
 import java.io.Serializable;
@@ -186,19 +187,19 @@ public class PosCloudSearchMembershipActivity extends Activity implements
 				}
 				dismissProgressDialog();
 				finish();
-			} else if (result_code == 3) {
+			} else if (result_code == Constants.RESULT_MEMBERSHIP_NOT_FOUND) {
 				getIntent().putExtra("membership_no", membershipNo);
-				setResult(3, getIntent());
+				setResult(Constants.RESULT_MEMBERSHIP_NOT_FOUND, getIntent());
 				dismissProgressDialog();
 				finish();
-			} else if (result_code == 4) {
+			} else if (result_code == Constants.RESULT_MEMBERSHIP_NOT_FOUND_TELNO) {
 				getIntent().putExtra("membership_no", membershipNo);
-				setResult(4, getIntent());
+				setResult(Constants.RESULT_MEMBERSHIP_NOT_FOUND_TELNO, getIntent());
 				dismissProgressDialog();
 				finish();
 			}
-			else if (result_code == 99) {
-				setResult(99);
+			else if (result_code == Constants.RESULT_UNKNOWN_ACCOUNT) {
+				setResult(Constants.RESULT_UNKNOWN_ACCOUNT);
 				dismissProgressDialog();
 				finish();
 			} else {
