@@ -53,6 +53,7 @@ import com.belsara.joinpos.pos.client.response.EmptyResponse;
 import com.belsara.joinpos.pos.client.response.SyncDBResponse;
 import com.belsara.joinpos.pos.cloud.GetHttpClientTask;
 import com.belsara.joinpos.pos.cloud.PosCloudService;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.commons.Settings;
 import com.belsara.joinpos.pos.exceptions.StockNotEnoughException;
 import com.belsara.joinpos.pos.persistence.DatabaseHelper;
@@ -3794,7 +3795,7 @@ public class OrderSystem {
 			groupObj.put("productList", productList);
 			groupList.put(groupObj);
 			// fill 24 empty slots so items can be placed by position
-			for(int i=0; i<24; i++) {
+			for(int i=0; i<Constants.MENU_COUNT_MAX; i++) {
 				productList.put(new JSONObject());
 			}
 

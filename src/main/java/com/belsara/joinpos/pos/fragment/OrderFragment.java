@@ -23,6 +23,7 @@ import com.belsara.joinpos.pos.PosApplication;
 import com.belsara.joinpos.pos.beans.Menu;
 import com.belsara.joinpos.pos.beans.MenuItem;
 import com.belsara.joinpos.pos.beans.Table;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.commons.Settings;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 
@@ -180,14 +181,14 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
      */
     private List<MenuItem> getMenuItems(Menu menu) {
         List<MenuItem> list = new ArrayList<MenuItem>();
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < Constants.MENU_COUNT_MAX; i++) {
             list.add(null);
         }
         for (MenuItem item : menu.getItems()) {
             // Positions above 24 are skipped. A position of 0 or below would make set() throw
             // IndexOutOfBoundsException, and two items with the same position leave only the later
             // one.
-            if (item.getPosition() > 24) continue;
+            if (item.getPosition() > Constants.MENU_COUNT_MAX) continue;
             list.set(item.getPosition() - 1, item);
         }
         return list;

@@ -21,6 +21,7 @@ import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.beans.Menu;
 import com.belsara.joinpos.pos.beans.MenuItem;
 import com.belsara.joinpos.pos.beans.Product;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class TabOptionsDialogFragment extends BaseDialogFragment {
     private List<MenuItem> getMenuItems(Menu tab) {
         List<MenuItem> menuItems = new ArrayList<>();
         // The grid always has exactly 24 slots, and empty slots stay null.
-        final int maxProducts = 24;
+        final int maxProducts = Constants.MENU_COUNT_MAX;
 
         for (int i=0; i < maxProducts; i++) menuItems.add(null);
 
@@ -278,7 +279,7 @@ public class TabOptionsDialogFragment extends BaseDialogFragment {
      */
     private List<MenuItem> getMenuItems2(Menu tab1, Menu tab2) {
         List<MenuItem> menuItems = new ArrayList<>();
-        final int maxProducts = 24;
+        final int maxProducts = Constants.MENU_COUNT_MAX;
 
         for (int i=0; i < maxProducts; i++) menuItems.add(null);
 
