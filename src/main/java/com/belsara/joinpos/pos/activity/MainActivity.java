@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     void downloadCloudData(int requestCode) {
         Intent intent = new Intent(this, PosCloudGetDataActivity.class);
-        intent.putExtra("type", "posall");
+        intent.putExtra("type", Constants.CLOUD_GET_ALL_DATA);
         startActivityForResult(intent, requestCode);
     }
 

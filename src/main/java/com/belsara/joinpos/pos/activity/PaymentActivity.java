@@ -2058,7 +2058,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
         } else {
             Log.d(TAG, "status : login.");
             Intent intent = new Intent(this, PosCloudSearchMembershipActivity.class);
-            intent.putExtra("type", "poscustom");
+            intent.putExtra("type", Constants.CLOUD_SEARCH_MEMBERSHIP);
             intent.putExtra("membership_no", membershipNo);
             intent.putExtra("is_barcode", isBarcode);
             intent.putExtra("memberSearchHost", customerUrl);

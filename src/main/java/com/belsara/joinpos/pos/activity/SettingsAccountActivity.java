@@ -16,6 +16,7 @@ import com.belsara.joinpos.pos.PosApplication;
 import com.belsara.joinpos.pos.cloud.PosCloudGetDataActivity;
 import com.belsara.joinpos.pos.cloud.PosCloudServiceActivity;
 import com.belsara.joinpos.pos.cloud.UploadRunnable;
+import com.belsara.joinpos.pos.commons.Constants;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 
 /**
@@ -173,7 +174,7 @@ public class SettingsAccountActivity extends BaseActivity implements View.OnClic
 
     private void downloadCloudData() {
         Intent intent = new Intent(this, PosCloudGetDataActivity.class); //ショップのマスターデータ取得
-        intent.putExtra("type", "posall");
+        intent.putExtra("type", Constants.CLOUD_GET_ALL_DATA);
         intent.putExtra("is_nolimite", true);
         startActivity(intent);
         // startActivity returns at once, so this reminder appears while the download screen is

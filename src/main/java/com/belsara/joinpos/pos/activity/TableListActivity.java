@@ -1960,7 +1960,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
         if (!memberSearchHost.isEmpty() || cloudService.isAuthenticated()) {
             Log.d(TAG, "status : login.");
             Intent intent = new Intent(this, PosCloudSearchMembershipActivity.class);
-            intent.putExtra("type", "poscustom");
+            intent.putExtra("type", Constants.CLOUD_SEARCH_MEMBERSHIP);
             intent.putExtra("membership_no", membershipNo);
             intent.putExtra("is_barcode", isbarcode);
             intent.putExtra("memberSearchHost", memberSearchHost);

@@ -129,7 +129,7 @@ public class PosCloudGetDataActivity extends Activity implements PosCloudService
 				//----
 				JSONObject items = json.getJSONObject("items");
 
-				if (type.equals("posall")) {
+				if (type.equals(Constants.CLOUD_GET_ALL_DATA)) {
 					manager.registerMaster(items);
 					PosApplication.getInstance().initialize();
 					PosApplication.getInstance().incrementMasterVersion();

@@ -113,7 +113,7 @@ public class PosCloudSearchMembershipActivity extends Activity implements
 			if (result_code == 0) {
 				// Customers are parsed only for type "poscustom". Any other type still finishes,
 				// but with no result set, so the caller sees RESULT_CANCELED.
-				if (this.type.equals("poscustom")) {
+				if (this.type.equals(Constants.CLOUD_SEARCH_MEMBERSHIP)) {
 					// "items" may be a single object or an array. If getJSONObject fails, the
 					// array path fills jitems and json stays the whole response.
 					try {
