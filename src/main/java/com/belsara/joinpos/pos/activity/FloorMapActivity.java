@@ -21,6 +21,7 @@ import com.belsara.joinpos.pos.client.SendDataClient;
 import com.belsara.joinpos.pos.client.response.EmptyResponse;
 import com.belsara.joinpos.pos.fragment.LoginDialogFragment;
 import com.belsara.joinpos.pos.fragment.TableDetailDialogFragment;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 import com.belsara.joinpos.pos.widget.FloorListAdapter;
 import com.belsara.joinpos.pos.widget.FloorMapView;
@@ -303,7 +304,7 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
             if (json != null) {
                 json.put("tableId", masterId);
                 json.put("memberTableIds", new JSONArray(memberIds));
-                send(1280, json, () -> applyGrouping(masterId, memberIds));
+                send(RequestMessage.SEND_GROUPING_FROM_REGI, json, () -> applyGrouping(masterId, memberIds));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -364,7 +365,7 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
                 if (request == 4) {
                     json.put("staffId", Integer.parseInt(settings.getString("loginStaffId", "1")));
                 }
-                send(1295, json, () -> applyAction(table, request));
+                send(RequestMessage.SEND_TABLELIST_DETAIL_FROM_REGI, json, () -> applyAction(table, request));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,6 +30,7 @@ import com.belsara.joinpos.pos.fragment.OrderItemDialogFragment;
 import com.belsara.joinpos.pos.fragment.OrderListFragment;
 import com.belsara.joinpos.pos.fragment.SimpleKeypadDialogFragment;
 import com.belsara.joinpos.pos.fragment.TabOptionsDialogFragment;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 
 import java.lang.ref.WeakReference;
@@ -203,7 +204,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				JSONArray jOrders;
 				// Command 1110 carries the table, the staff and one entry per order item with menu
 				// item, free-menu flag, unit price, quantity and options.
-				jData.put("cmd_id", 1110);
+				jData.put("cmd_id", RequestMessage.SEND_ORDER_FROM_REGI);
 				jData.put("tableId", order.getCustomer().getTable().getId());
 				jData.put("staffId", order.getStaff().getId());
 
@@ -235,7 +236,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				if(!jData.has("to_address")) {
 					orderSystem.insertCmdHistory(table.getId(), jData.toString());
 				} else {
-					SendDataClient.send(1110, jData, new RioClient.Listener<EmptyResponse>(){
+					SendDataClient.send(RequestMessage.SEND_ORDER_FROM_REGI, jData, new RioClient.Listener<EmptyResponse>(){
 						@Override
 						public void onSucceeded(EmptyResponse result) throws RioException {
 							// A slave register registers the order only after the send succeeds,

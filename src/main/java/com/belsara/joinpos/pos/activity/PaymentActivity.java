@@ -1108,7 +1108,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
             JSONObject jsonObject = orderSystem.makeToIpAddress();
             if (jsonObject == null) return;
 
-            jsonObject.put("cmd_id", 211);
+            jsonObject.put("cmd_id", RequestMessage.SEND_SET_DEPOSIT);
             jsonObject.put("tableId", customer.getTable().getId());
             jsonObject.put("depositType", depositType);
             jsonObject.put("deposit", deposit);
@@ -1119,7 +1119,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                 orderSystem.insertCmdHistory(table.getId(),
                         jsonObject.toString());
             } else {
-                SendDataClient.send(211, jsonObject, new RioClient.Listener<EmptyResponse>() {
+                SendDataClient.send(RequestMessage.SEND_SET_DEPOSIT, jsonObject, new RioClient.Listener<EmptyResponse>() {
                     @Override
                     public void onSucceeded(EmptyResponse response) {
                         switch (depositType) {
@@ -1180,7 +1180,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
             if (jsonObject == null) return;
 
             Log.d(TAG, "SEND_SET_COUPON");
-            jsonObject.put("cmd_id", 210);
+            jsonObject.put("cmd_id", RequestMessage.SEND_SET_COUPON);
             jsonObject.put("tableId", customer.getTable().getId());
             if (coupon == null) {
                 jsonObject.put("couponId", 0);  // 0:サービス券未設定
@@ -1188,7 +1188,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                 jsonObject.put("couponId", coupon.getId());
             }
             // This send has no to_address check and no cmd_history fallback.
-            SendDataClient.send(210, jsonObject, new RioClient.Listener<EmptyResponse>() {
+            SendDataClient.send(RequestMessage.SEND_SET_COUPON, jsonObject, new RioClient.Listener<EmptyResponse>() {
                 @Override
                 public void onSucceeded(EmptyResponse response) {
                     PaymentActivity.this.payment.setCoupon(coupon);
@@ -2102,7 +2102,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                     return;
                 }
                 Log.d(TAG, "SEND_MEMBERSHIP_FROM_REGI");
-                jsonObject.put("cmd_id", 1230);
+                jsonObject.put("cmd_id", RequestMessage.SEND_MEMBERSHIP_FROM_REGI);
                 jsonObject.put("tableId", table.getId());
                 jsonObject.put("membershipNo", membershipNo);
                 jsonObject.put("customerName", customerName);
@@ -2125,7 +2125,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                     orderSystem.insertCmdHistory(table.getId(),
                             jsonObject.toString());
                 } else {
-                    SendDataClient.send(1230, jsonObject, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_MEMBERSHIP_FROM_REGI, jsonObject, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             Customer customer = table.getCustomer();

@@ -25,6 +25,7 @@ import com.belsara.joinpos.pos.client.RioClient;
 import com.belsara.joinpos.pos.client.RioException;
 import com.belsara.joinpos.pos.client.SendDataClient;
 import com.belsara.joinpos.pos.client.response.EmptyResponse;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 import com.belsara.joinpos.pos.utils.NetworkUtil;
 import com.belsara.joinpos.pos.utils.Pair;
@@ -634,7 +635,7 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
             try {
                 Log.d(TAG, "makeSendSubRegiIpAddress");
                 JSONObject json = new JSONObject();
-                json.put("cmd_id", 1400);
+                json.put("cmd_id", RequestMessage.SEND_SUB_REGI_IP);
                 String main_regi_ip = settings.getString("mainRegiIp", "");
                 if (main_regi_ip.isEmpty()) {
                     DialogHelper.showMsgDialog(this, this.getResources().getString(R.string.title_error), this.getResources().getString(R.string.msg_main_ip_check), null);
@@ -647,7 +648,7 @@ public class SettingsPrinterActivity extends BaseActivity implements android.vie
 
                 // Only failure is acted on. The success message below is shown without waiting for
                 // this send to finish.
-                SendDataClient.send(1400, json, new RioClient.Listener<EmptyResponse>() {
+                SendDataClient.send(RequestMessage.SEND_SUB_REGI_IP, json, new RioClient.Listener<EmptyResponse>() {
                     @Override
                     public void onFailed(RioException e) {
                         syncErrorMessageDisplay();

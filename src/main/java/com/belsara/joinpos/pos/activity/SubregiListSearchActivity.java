@@ -8,6 +8,7 @@ import com.belsara.joinpos.pos.beans.SubRegi;
 import com.belsara.joinpos.pos.bl.KeyType;
 import com.belsara.joinpos.pos.fragment.KeypadFragment;
 import com.belsara.joinpos.pos.fragment.SubregiListInfoFragment;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public class SubregiListSearchActivity extends BaseActivity implements KeypadFra
                     // id is only printed and the key press has no other effect.
                     JSONObject commandSet = orderSystem.makeToIpAddress();
                     if (commandSet != null) {
-                        commandSet.put("cmd_id", 1610);
+                        commandSet.put("cmd_id", RequestMessage.SEND_HEALTH_CHECK);
                         orderSystem.insertCmdHistory(commandSet);
                     }
                 } catch (JSONException e) {

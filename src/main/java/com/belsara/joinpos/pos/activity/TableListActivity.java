@@ -56,6 +56,7 @@ import com.belsara.joinpos.pos.fragment.TableActionDialogFragment;
 import com.belsara.joinpos.pos.fragment.TableInfoDialogFragment;
 import com.belsara.joinpos.pos.fragment.TableListFragment;
 import com.belsara.joinpos.pos.fragment.TableOrderHistoryFragment;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 import com.belsara.joinpos.pos.utils.NF;
 import com.belsara.joinpos.pos.utils.Pair;
@@ -357,7 +358,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
                 Log.d("FROM_REGI", "SEND_CUSTOMER_ATTR_FROM_REGI------2");
-                json.put("cmd_id", 1160);
+                json.put("cmd_id", RequestMessage.SEND_CUSTOMER_ATTR_FROM_REGI);
                 json.put("tableId", table.getId());
                 json.put("numberOfMale", tableInfo.getNumberOfMale());
                 json.put("numberOfFemale", tableInfo.getNumberOfFemale());
@@ -369,7 +370,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                     // The queued command uses the table parameter.
                     orderSystem.insertCmdHistory(table.getId(), json.toString());
                 } else {
-                    SendDataClient.send(1160, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_CUSTOMER_ATTR_FROM_REGI, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             if (table.isEmpty()) {
@@ -410,13 +411,13 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
         try {
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
-                json.put("cmd_id", 150);
+                json.put("cmd_id", RequestMessage.SEND_SET_LAST_ORDER);
                 json.put("tableId", table.getId());
                 json.put("setLastOrder", lastorderflg);
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(json);
                 } else {
-                    SendDataClient.send(150, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_SET_LAST_ORDER, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             orderSystem.setLastOrderFinished(table, lastorderflg);
@@ -1303,7 +1304,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
                 Log.d(TAG, "SEND_MEMBERSHIP_FROM_REGI");
-                json.put("cmd_id", 1230);
+                json.put("cmd_id", RequestMessage.SEND_MEMBERSHIP_FROM_REGI);
                 json.put("tableId", currentTable.getId());
                 json.put("membershipNo", membershipNo);
                 json.put("customerName", customerName);
@@ -1322,7 +1323,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(currentTable.getId(), json.toString());
                 } else {
-                    SendDataClient.send(1230, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_MEMBERSHIP_FROM_REGI, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             tableOrderHistoryFragment.setMembership(membershipNo, customerName, pointBalance, visitCount, customerKana, address, birthday, last_visitday, extinfo, history);
@@ -1578,7 +1579,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
                 Log.d(TAG, "SEND_TAX_CHANGE_FROM_REGI");
-                json.put("cmd_id", 1121);
+                json.put("cmd_id", RequestMessage.SEND_TAX_CHANGE_FROM_REGI);
                 json.put("tableId", currentTable.getId());
                 json.put("orderId", orderItem.getOrder().getId());
                 json.put("orderItemId", orderItem.getId());
@@ -1586,7 +1587,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(currentTable.getId(), json.toString());
                 } else {
-                    SendDataClient.send(1121, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_TAX_CHANGE_FROM_REGI, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             orderSystem.updateOrderItemTaxChange(orderItem);
@@ -1631,7 +1632,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
                 Log.d(TAG, "SEND_MINUS_ORDER_FROM_REGI");
-                json.put("cmd_id", 1120);
+                json.put("cmd_id", RequestMessage.SEND_MINUS_ORDER_FROM_REGI);
                 json.put("tableId", currentTable.getId());
                 json.put("orderId", orderItem.getOrder().getId());
                 json.put("orderItemId", orderItem.getId());
@@ -1640,7 +1641,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(currentTable.getId(), json.toString());
                 } else {
-                    SendDataClient.send(1120, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_MINUS_ORDER_FROM_REGI, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             // The receiving side repeats the same decision locally: 0 deletes the
@@ -1677,7 +1678,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 Log.d(TAG, "SEND_MINUS_ORDER_FROM_REGI");
                 // This uses the same command id as the quantity change but carries no "quantity"
                 // key.
-                json.put("cmd_id", 1120);
+                json.put("cmd_id", RequestMessage.SEND_MINUS_ORDER_FROM_REGI);
                 json.put("tableId", currentTable.getId());
                 json.put("orderId", orderItem.getOrder().getId());
                 json.put("orderItemId", orderItem.getId());
@@ -1685,7 +1686,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(currentTable.getId(), json.toString());
                 } else {
-                    SendDataClient.send(1120, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_MINUS_ORDER_FROM_REGI, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             orderSystem.updateOrderItemService(orderItem);
@@ -2099,7 +2100,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
                 Log.d(TAG, "SEND_TABLELIST_DETAIL_FROM_REGI");
-                json.put("cmd_id", 1295);
+                json.put("cmd_id", RequestMessage.SEND_TABLELIST_DETAIL_FROM_REGI);
                 json.put("actionId", request);
                 json.put("srcTableId", table1.getId());
                 if (table2 != null) {
@@ -2116,7 +2117,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(json.toString());
                 } else {
-                    SendDataClient.send(1295, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_TABLELIST_DETAIL_FROM_REGI, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             // Replays of actions 1 to 3 pass false for printing, so tickets print
@@ -2190,7 +2191,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
                 Log.d(TAG, "SEND_SET_COUPON");
-                json.put("cmd_id", 210);
+                json.put("cmd_id", RequestMessage.SEND_SET_COUPON);
                 json.put("tableId", currentTable.getId());
                 // A null coupon is sent as couponId 0.
                 if (coupon == null) {
@@ -2201,7 +2202,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(currentTable.getId(), json.toString());
                 } else {
-                    SendDataClient.send(210, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_SET_COUPON, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             orderSystem.setCustomerCoupon(currentTable.getCustomer(), coupon);
@@ -2232,12 +2233,12 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
             JSONObject json = orderSystem.makeToIpAddress();
             if (json != null) {
                 Log.d(TAG, "SEND_SET_COMBINE_GROUP");
-                json.put("cmd_id", 1520);
+                json.put("cmd_id", RequestMessage.SEND_SET_COMBINE_GROUP);
                 json.put("tableId", currentTable.getId());
                 if (!json.has("to_address")) {
                     orderSystem.insertCmdHistory(currentTable.getId(), json.toString());
                 } else {
-                    SendDataClient.send(1520, json, new RioClient.Listener<EmptyResponse>() {
+                    SendDataClient.send(RequestMessage.SEND_SET_COMBINE_GROUP, json, new RioClient.Listener<EmptyResponse>() {
                         @Override
                         public void onSucceeded(EmptyResponse response) {
                             orderSystem.combineTableGroupMembers(table);

@@ -58,6 +58,7 @@ import com.belsara.joinpos.pos.commons.Settings;
 import com.belsara.joinpos.pos.exceptions.StockNotEnoughException;
 import com.belsara.joinpos.pos.persistence.DatabaseHelper;
 import com.belsara.joinpos.pos.print2.PrintManager2;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 import com.belsara.joinpos.pos.utils.IOUtil;
 import com.belsara.joinpos.pos.utils.ImageManager;
@@ -4120,12 +4121,12 @@ public class OrderSystem {
         Table tableSrc = getTableById(jsonObj.getInt("srcTableId"));
         Table tableDst = getTableById(jsonObj.getInt("destTableId"));
         if (tableDst.isEmpty()) {
-            if (jsonObj.getInt("cmd_id") == 1130)
+            if (jsonObj.getInt("cmd_id") == RequestMessage.SEND_SET_MOVE_TABLE_FROM_REGI)
                 moveCustomer(tableSrc, tableDst, null, false);
             else
                 moveCustomer(tableSrc, tableDst, null, settings.getBoolean("printTicketFromHandy"));
         } else {
-            if (jsonObj.getInt("cmd_id") == 1130)
+            if (jsonObj.getInt("cmd_id") == RequestMessage.SEND_SET_MOVE_TABLE_FROM_REGI)
                 combineTable(tableDst, tableSrc, null, false);
             else
                 combineTable(tableDst, tableSrc, null, settings.getBoolean("printTicketFromHandy"));
@@ -4523,7 +4524,7 @@ public class OrderSystem {
         }
         try {
             boolean ok = false;
-            if (jsonObj2.getInt("cmd_id") == 1110) {
+            if (jsonObj2.getInt("cmd_id") == RequestMessage.SEND_ORDER_FROM_REGI) {
                 ok = registerOrder(order, settings.getBoolean("printTicketFromHandy"), false, true);
             } else {
                 ok = registerOrder(order, settings.getBoolean("printTicketFromHandy"), true, true);
@@ -5332,7 +5333,7 @@ public class OrderSystem {
         Log.d(TAG, "makeSendSubRegiIpAddress");
 
         JSONObject sendJson = new JSONObject();
-        sendJson.put("cmd_id", 1400);
+        sendJson.put("cmd_id", RequestMessage.SEND_SUB_REGI_IP);
         String mainRegiIpAddress = this.settings.getString("mainRegiIp", "");
         if (mainRegiIpAddress.isEmpty()) {
             return false;
@@ -5341,7 +5342,7 @@ public class OrderSystem {
         sendJson.put("ip_address", NetworkUtil.getLocalIpAddress());
         sendJson.put("regi_no", this.settings.getInt("regiNumber", 0));
 
-        SendDataClient.send(1400, sendJson, new RioClient.Listener<EmptyResponse>() {
+        SendDataClient.send(RequestMessage.SEND_SUB_REGI_IP, sendJson, new RioClient.Listener<EmptyResponse>() {
             public void onSucceeded(EmptyResponse responseData) throws RioException {
                 // nop
             }
@@ -5850,7 +5851,7 @@ public class OrderSystem {
             JSONObject jsonToIpAddress = makeToIpAddress();
             if (jsonToIpAddress != null) {
                 Log.d(TAG, "SEND_DATABASE_SYNC");
-                jsonToIpAddress.put("cmd_id", 1500);
+                jsonToIpAddress.put("cmd_id", RequestMessage.SEND_DATABASE_SYNC);
                 GetDataClient.getSyncDB(jsonToIpAddress, new RioClient.Listener<SyncDBResponse>() {
                     @Override
                     public void onSucceeded(SyncDBResponse response) throws RioException {
@@ -6059,8 +6060,8 @@ public class OrderSystem {
             if (jsonObj == null) return;
 
             Log.d(TAG, "SEND_DUMMY_CUSTOMER");
-            jsonObj.put("cmd_id", 1515);
-            SendDataClient.send(1515, jsonObj, new RioClient.Listener<EmptyResponse>() {
+            jsonObj.put("cmd_id", RequestMessage.SEND_DUMMY_CUSTOMER);
+            SendDataClient.send(RequestMessage.SEND_DUMMY_CUSTOMER, jsonObj, new RioClient.Listener<EmptyResponse>() {
                 @Override
                 public void onSucceeded(EmptyResponse result) {
                     Log.i("SEND_DUMMY_CUSTOMER", "SEND_DUMMY_CUSTOMER Send OK...");
@@ -6096,8 +6097,8 @@ public class OrderSystem {
         try {
             JSONObject jsonObj = makeToIpAddress();
             Log.d(TAG, "SEND_SYNC_ERROR");
-            jsonObj.put("cmd_id", 1510);
-            SendDataClient.send(1510, jsonObj, null);
+            jsonObj.put("cmd_id", RequestMessage.SEND_SYNC_ERROR);
+            SendDataClient.send(RequestMessage.SEND_SYNC_ERROR, jsonObj, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -6542,82 +6543,82 @@ public class OrderSystem {
         JSONObject resultJson = null;
         try {
             switch (arg.getInt("cmd_id")) {
-                case 110:
+                case RequestMessage.SEND_ORDER:
                     resultJson = registerOrderJson(arg);
                     break;
-                case 1110:
+                case RequestMessage.SEND_ORDER_FROM_REGI:
                     resultJson = registerOrderJson(arg);
                     break;
-                case 120:
+                case RequestMessage.SEND_MINUS_ORDER:
                     resultJson = updateOrderJson(arg);
                     break;
-                case 1120:
+                case RequestMessage.SEND_MINUS_ORDER_FROM_REGI:
                     resultJson = updateOrderJsonFromRegi(arg);
                     break;
-                case 1121:
+                case RequestMessage.SEND_TAX_CHANGE_FROM_REGI:
                     resultJson = updateOrderTaxChangeJson(arg);
                     break;
-                case 125:
+                case RequestMessage.SEND_MINUS_ORDER_MULTI:
                     resultJson = updateOrderMultiJson(arg);
                     break;
-                case 130:
+                case RequestMessage.SEND_SET_MOVE_TABLE:
                     resultJson = moveCustomerJson(arg);
                     break;
-                case 1130:
+                case RequestMessage.SEND_SET_MOVE_TABLE_FROM_REGI:
                     resultJson = moveCustomerJson(arg);
                     break;
-                case 135:
+                case RequestMessage.SEND_SET_CHANGE_TABLE:
                     resultJson = changeCustomerJson(arg);
                     break;
-                case 140:
+                case RequestMessage.SEND_SET_DRINK_FREE:
                     resultJson = setFreeMenuAppliedJson(arg);
                     break;
-                case 150:
+                case RequestMessage.SEND_SET_LAST_ORDER:
                     resultJson = setLastOrderFinishedJson(arg);
                     break;
-                case 170:
+                case RequestMessage.SEND_CANCEL_TABLE:
                     resultJson = setCancelTableJson(arg);
                     break;
-                case 200:
+                case RequestMessage.SEND_SET_SELF_MODE:
                     resultJson = setSelfModeAppliedJson(arg);
                     break;
-                case 210:
+                case RequestMessage.SEND_SET_COUPON:
                     resultJson = setCouponJson(arg);
                     break;
-                case 211:
+                case RequestMessage.SEND_SET_DEPOSIT:
                     resultJson = setDepositJson(arg);
                     break;
-                case 160:
+                case RequestMessage.SEND_CUSTOMER_ATTR:
                     resultJson = setCustomerInfo(arg);
                     break;
-                case 1160:
+                case RequestMessage.SEND_CUSTOMER_ATTR_FROM_REGI:
                     resultJson = setCustomerInfo(arg);
                     break;
-                case 300:
+                case RequestMessage.SEND_CUSTOM_MESSAGE:
                     resultJson = sendCustomMessage(arg);
                     break;
-                case 1230:
+                case RequestMessage.SEND_MEMBERSHIP_FROM_REGI:
                     resultJson = setMembershipData(arg);
                     break;
-                case 1250:
+                case RequestMessage.SEND_PAYMENT_COMPLETE_FROM_REGI:
                     resultJson = setPaymentComplete(arg);
                     break;
-                case 1280:
+                case RequestMessage.SEND_GROUPING_FROM_REGI:
                     resultJson = setGroupingTable(arg);
                     break;
-                case 1290:
+                case RequestMessage.SEND_TABLE_DETAIL_FROM_REGI:
                     resultJson = setTableDetailAction(arg);
                     break;
-                case 1295:
+                case RequestMessage.SEND_TABLELIST_DETAIL_FROM_REGI:
                     resultJson = setTablelistDetailAction(arg);
                     break;
-                case 1515:
+                case RequestMessage.SEND_DUMMY_CUSTOMER:
                     resultJson = setDummyCustomer(arg);
                     break;
-                case 1520:
+                case RequestMessage.SEND_SET_COMBINE_GROUP:
                     resultJson = setCombineGroup(arg);
                     break;
-                case 1610:
+                case RequestMessage.SEND_HEALTH_CHECK:
                     resultJson = checkHealth(arg);
                     break;
                 default:

@@ -11,6 +11,7 @@ import com.belsara.joinpos.pos.client.RioException;
 import com.belsara.joinpos.pos.client.SendDataClient;
 import com.belsara.joinpos.pos.client.response.EmptyResponse;
 import com.belsara.joinpos.pos.commons.Settings;
+import com.belsara.joinpos.pos.server.RequestMessage;
 import com.belsara.joinpos.pos.utils.NetworkUtil;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class SendCmdHistoryRunnable implements Runnable {
             int maxNo = cmdhistorys.get(cmdhistorys.size()-1).getId();
 
             JSONObject param = new JSONObject();
-            param.put("cmd_id", 1600);
+            param.put("cmd_id", RequestMessage.GET_MAINREGI_HISTORY);
             param.put("ip_address", gIpAddress);
 
             for (SubRegi objRegi: regis) {
@@ -95,7 +96,7 @@ public class SendCmdHistoryRunnable implements Runnable {
                 param.put("to_address", objRegi.getIpAddress());
                 param.put("items", items.toString());
 
-                SendDataClient.send(1600, param, new RioClient.Listener<EmptyResponse>() {
+                SendDataClient.send(RequestMessage.GET_MAINREGI_HISTORY, param, new RioClient.Listener<EmptyResponse>() {
 
                     @Override
                     public void onSucceeded(EmptyResponse response) {
