@@ -59,6 +59,7 @@ import com.belsara.joinpos.pos.exceptions.StockNotEnoughException;
 import com.belsara.joinpos.pos.persistence.DatabaseHelper;
 import com.belsara.joinpos.pos.print2.PrintManager2;
 import com.belsara.joinpos.pos.server.RequestMessage;
+import com.belsara.joinpos.pos.server.ResponseMessage;
 import com.belsara.joinpos.pos.utils.DialogHelper;
 import com.belsara.joinpos.pos.utils.IOUtil;
 import com.belsara.joinpos.pos.utils.ImageManager;
@@ -3923,7 +3924,7 @@ public class OrderSystem {
 		int resultCode = 0;
 		Product product = getProductById(productId);
 		if (product == null) {
-			resultCode = -600;
+			resultCode = ResponseMessage.RET_PRODUCT_NOT_EXIST;
 		} else {
 			try {
 				String imageEncoded = imageManager.getEncodedImage(product.getCode());
@@ -3931,7 +3932,7 @@ public class OrderSystem {
 					json.put("image_data", imageEncoded);
 				}
 			} catch (Exception ex) {
-				resultCode = -601;
+				resultCode = ResponseMessage.RET_NO_IMAGE;
 			}
 		}
 
@@ -3955,7 +3956,7 @@ public class OrderSystem {
 		int resultCode = 0;
 		Product product = getProductByPlucode(plucode);
 		if (product == null) {
-			resultCode = -600;
+			resultCode = ResponseMessage.RET_PRODUCT_NOT_EXIST;
 		} else {
 			try {
 				String imageEncoded = imageManager.getEncodedImage(product.getCode());
@@ -3963,7 +3964,7 @@ public class OrderSystem {
 					json.put("image_data", imageEncoded);
 				}
 			} catch (Exception ex) {
-				resultCode = -601;
+				resultCode = ResponseMessage.RET_NO_IMAGE;
 			}
 			json.put("name1", product.getName1());
 			// The product's unit price goes out under the key "drink".
@@ -4540,7 +4541,7 @@ public class OrderSystem {
             ex.printStackTrace();
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("cmd_id", jsonObj2.getInt("cmd_id"));
-            jsonObj.put("result", -500);
+            jsonObj.put("result", ResponseMessage.RET_STOCK_NOT_ENOUGH);
             jsonObj.put("name", ex.getMenuItem().getProduct().getName());
             jsonObj.put("quantity", ex.getQuantity());
             jsonObj.put("stock", ex.getStock());
