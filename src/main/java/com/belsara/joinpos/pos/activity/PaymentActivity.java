@@ -357,7 +357,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
             } else {
                 List<Pair> keyValuePairs = orderSystem.getKeyValuePairs(1);   // 1:credit card list
                 if (keyValuePairs != null && keyValuePairs.size() > 1) {
-                    showListDialog(1, 0);
+                    showListDialog(ListDialogFragment.CREDIT_CARD, 0);
                 } else {
                     payment.setDeposit(DepositType.CREDIT_CARD, payment.getRequirement());  //残高をカード支払
                     payment.setCreditCardType(11);  // etc: 11
@@ -538,7 +538,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                                         // The dialog receives the existing credit-card deposit
                                         // plus the remaining amount, so the new value covers the
                                         // whole balance.
-                                        showListDialog(1, payment.getDeposit(DepositType.CREDIT_CARD) + payment.getRequirement());
+                                        showListDialog(ListDialogFragment.CREDIT_CARD, payment.getDeposit(DepositType.CREDIT_CARD) + payment.getRequirement());
                                     }
                                 }
                                 @Override
@@ -552,7 +552,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                               A920PaymentReturn(message);
                             });
                         } else {
-                            showListDialog(1, number);
+                            showListDialog(ListDialogFragment.CREDIT_CARD, number);
                         }
                     }
                 }
@@ -589,7 +589,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                                             A920PaymentReturn(message);
                                         });
                                     } else {
-                                        showListDialog(2, payment.getDeposit(DepositType.E_MONEY) + payment.getRequirement());
+                                        showListDialog(ListDialogFragment.EMONEY, payment.getDeposit(DepositType.E_MONEY) + payment.getRequirement());
                                     }
                                 }
                                 @Override
@@ -603,7 +603,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                                 A920PaymentReturn(message);
                                 });
                         } else {
-                            showListDialog(2, number);
+                            showListDialog(ListDialogFragment.EMONEY, number);
                         }
                     }
                 }
@@ -631,13 +631,13 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                                 public void onPressOkButton(DialogInterface dialog) {
                                     // Mode 8 selects from the gift-card list. Mode 9 (below) uses
                                     // the list of the type 7 (urikake) key-value pairs.
-                                    showListDialog(8, payment.getDeposit(DepositType.GIFT_CARD) + payment.getRequirement());
+                                    showListDialog(ListDialogFragment.GIFT_CARD, payment.getDeposit(DepositType.GIFT_CARD) + payment.getRequirement());
                                 }
                                 @Override
                                 public void onPressCancelButton(DialogInterface dialog) {}
                             });
                 } else {
-                    showListDialog(8, number);
+                    showListDialog(ListDialogFragment.GIFT_CARD, number);
                 }
                 break;
             case KEY_FUNC_A4: /// Uri card　Credit
@@ -670,7 +670,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                                     } else {
                                       // The urikake total is the current credit plus the remaining
                                       // amount.
-                                      showListDialog(9, payment.getCredit() + payment.getRequirement());
+                                      showListDialog(ListDialogFragment.URIKAKE, payment.getCredit() + payment.getRequirement());
                                     }
                                 }
                                 @Override
@@ -684,7 +684,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                               A920PaymentReturn(message);
                             });
                         } else {
-                              showListDialog(9, number);
+                              showListDialog(ListDialogFragment.URIKAKE, number);
                         }
                     }
                 }
@@ -1570,28 +1570,28 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
         int titleRes = 0;
         int dbMode = 0;
         switch (mode) {
-            case 1: //credit_card
+            case ListDialogFragment.CREDIT_CARD:
                 titleRes = R.string.credit_card;
                 dbMode = 1;
                 break;
-            case 2: //e_money
+            case ListDialogFragment.EMONEY:
                 titleRes = settings.getBoolean("flagEmoney") ? R.string.e_money : R.string.key_e_money2 ;
                 dbMode = 2;
                 break;
-            case 3: // key_sv_card
-            case 4:
+            case ListDialogFragment.PRICE_SERVICE_CARD:
+            case ListDialogFragment.RATE_SERVICE_CARD:
                 titleRes = R.string.service_card;
                 dbMode = 3;
                 break;
-            case 6: //extra charge
+            case ListDialogFragment.EXTRA_CHARGE:
                 titleRes = R.string.extra_charge;
                 dbMode = 6;
                 break;
-            case 8: //gift_card
+            case ListDialogFragment.GIFT_CARD:
                 titleRes = R.string.gift_card;
                 dbMode = 8;
                 break;
-            case 9: //urikake
+            case ListDialogFragment.URIKAKE:
                 titleRes = R.string.credit;
                 dbMode = 7;
                 break;
@@ -1613,13 +1613,13 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
 
     private void showCouponListDialog(long deposit) {
         List<Pair> keyValuePairs = orderSystem.getCouponPairs();
-        ListDialogFragment fragment = ListDialogFragment.newInstance(5, deposit, R.string.coupon, keyValuePairs);
+        ListDialogFragment fragment = ListDialogFragment.newInstance(ListDialogFragment.COUPON, deposit, R.string.coupon, keyValuePairs);
         fragment.show(getFragmentManager(), "select dialog");
     }
 
     private void showExtraChargeListDialog(long deposit) {
         List<Pair> keyValuePairs = orderSystem.getExtraChargePairs();
-        ListDialogFragment fragment = ListDialogFragment.newInstance(6, deposit, R.string.extra_charge, keyValuePairs);
+        ListDialogFragment fragment = ListDialogFragment.newInstance(ListDialogFragment.EXTRA_CHARGE, deposit, R.string.extra_charge, keyValuePairs);
         fragment.show(getFragmentManager(), "select dialog");
     }
 
@@ -1630,7 +1630,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
     @Override
     public void onItemSelected(int mode, long deposit, Pair pair) {
         switch (mode) {
-            case 1: //credit_card
+            case ListDialogFragment.CREDIT_CARD:
                 if (deposit == 0) {
                   payment.setDeposit(DepositType.CREDIT_CARD, payment.getRequirement());
                 } else {
@@ -1640,12 +1640,12 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                 payment.setCreditCardTypeName(pair.getName());
                 if (checkDeposit()) return;
                 break;
-            case 2: //e_money
+            case ListDialogFragment.EMONEY:
                 payment.setEmoneyTypeName(pair.getName());
                 sendDepositFromRegi(DepositType.E_MONEY, deposit, Integer.parseInt(pair.getValue()));
                 if (checkDeposit()) return;
                 break;
-            case 5: //coupon
+            case ListDialogFragment.COUPON:
                 Coupon coupon = orderSystem.getCouponById(Integer.parseInt(pair.getValue()));
                 
                 // An unknown coupon id is passed on as null, which removes the coupon.
@@ -1686,7 +1686,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                     sendCouponFromRegi(coupon);
                 }
                 break;
-            case 6: //extra_charge
+            case ListDialogFragment.EXTRA_CHARGE:
                 ExtraCharge extraCharge = orderSystem.getExtraChargeById(Integer.parseInt(pair.getValue()));
                 if (extraCharge != null) {
                     int unit = extraCharge.getType();
@@ -1716,13 +1716,13 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
 
                 }
                 break;
-            case 9: //urikake
+            case ListDialogFragment.URIKAKE:
                 payment.setUrikakeTypeName(pair.getName());
                 if (deposit == 0) deposit = payment.getRequirement();
                 sendDepositFromRegi(DepositType.URIKAKE, deposit, Integer.parseInt(pair.getValue()));
                 if (checkDeposit()) return;
                 break;
-            case 8: //gift_card
+            case ListDialogFragment.GIFT_CARD:
                 payment.setGiftcardTypeName(pair.getName());
                 if (deposit == 0) deposit = payment.getRequirement();
                 sendDepositFromRegi(DepositType.GIFT_CARD, deposit, Integer.parseInt(pair.getValue()));
@@ -1736,7 +1736,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
     // 選択肢が1件だけの場合の既定項目選択処理
     public void DefaultItemSelected(int mode, long deposit, Pair pair) {
         switch (mode) {
-            case 1: //credit_card
+            case ListDialogFragment.CREDIT_CARD:
                 if (deposit == 0) {
                   payment.setDeposit(DepositType.CREDIT_CARD, payment.getRequirement());
                 } else {
@@ -1746,12 +1746,12 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                 payment.setCreditCardTypeName(pair.getName());
                 if (checkDeposit()) return;
                 break;
-            case 2: //e_money
+            case ListDialogFragment.EMONEY:
                 payment.setEmoneyTypeName(pair.getName());
                 sendDepositFromRegi(DepositType.E_MONEY, deposit, Integer.parseInt(pair.getValue()));
                 if (checkDeposit()) return;
                 break;
-            case 5: //coupon
+            case ListDialogFragment.COUPON:
                 Coupon coupon = orderSystem.getCouponById(Integer.parseInt(pair.getValue()));
 
                 if (coupon == null) sendCouponFromRegi(coupon);
@@ -1786,7 +1786,7 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                     sendCouponFromRegi(coupon);
                 }
                 break;
-            case 6: //extra_charge
+            case ListDialogFragment.EXTRA_CHARGE:
                 ExtraCharge extraCharge = orderSystem.getExtraChargeById(Integer.parseInt(pair.getValue()));
                 if (extraCharge != null) {
                     int unit = extraCharge.getType();
@@ -1813,13 +1813,13 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
 
                 }
                 break;
-            case 9: //urikake
+            case ListDialogFragment.URIKAKE:
                 payment.setUrikakeTypeName(pair.getName());
                 if (deposit == 0) deposit = payment.getRequirement();
                 sendDepositFromRegi(DepositType.URIKAKE, deposit, Integer.parseInt(pair.getValue()));
                 if (checkDeposit()) return;
                 break;
-            case 8: //gift_card
+            case ListDialogFragment.GIFT_CARD:
                 payment.setGiftcardTypeName(pair.getName());
                 if (deposit == 0) deposit = payment.getRequirement();
                 sendDepositFromRegi(DepositType.GIFT_CARD, deposit, Integer.parseInt(pair.getValue()));

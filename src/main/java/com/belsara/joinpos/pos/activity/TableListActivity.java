@@ -231,7 +231,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
     public void onItemSelected(int request, long dispNumber, Pair selectedItem) {
         // Request 10 comes from the staff list dialog. Every other request is treated as the
         // coupon list, which is opened with request 5.
-        if (request == 10) {
+        if (request == ListDialogFragment.STAFF) {
             int staff_id = Integer.parseInt(selectedItem.getValue());
             orderSystem.setLoginStaff(orderSystem.getStaffById(staff_id));
             Log.d(TAG, "StaffName=" + orderSystem.getStaffById(staff_id).getName());
@@ -610,7 +610,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
         // coupon to currentTable and returns if it is null.
         currentTable = table;
         ListDialogFragment.newInstance(
-                5, 0L, R.string.coupon,
+                ListDialogFragment.COUPON, 0L, R.string.coupon,
                 orderSystem.getCouponPairs()).
                 show(getFragmentManager(), "select coupon dialog");
     }
@@ -2030,7 +2030,7 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
 
     private void showStaffListDialog() {
         ListDialogFragment.newInstance(
-                10, 0L, R.string.key_staff,
+                ListDialogFragment.STAFF, 0L, R.string.key_staff,
                 orderSystem.getStaffPairs()).
                 show(getFragmentManager(), "select dialog");
     }
