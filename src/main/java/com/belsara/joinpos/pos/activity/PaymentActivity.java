@@ -1695,20 +1695,20 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                     payment.setExtraChargeName(extraCharge.getName());
                     tvExtraChargeName.setText(extraCharge.getName());
                     switch (unit) {
-                        case 0:    // 金額
+                        case ExtraCharge.TYPE_PRICE:    // 金額
                             payment.setExtraCharge1(amount);
                             break;
-                        case 1:    // 金額（端数処理単位1）
+                        case ExtraCharge.TYPE_PRICE_HASU:    // 金額（端数処理単位1）
                             // Types 1 and 3 also set the fraction discount unit to 1.
                             payment.setFractionDiscountUnit(1);
                             payment.setExtraCharge1(amount);
                             break;
-                        case 2:    // 小計に対する率
+                        case ExtraCharge.TYPE_RATE:    // 小計に対する率
                             // Rate charges are the subtotal times the percentage, with integer
                             // division. For example, 1234 × 10 / 100 = 123.
                             payment.setExtraCharge1(payment.getSubtotal() * amount / 100);
                             break;
-                        case 3:    // 小計に対する率（端数処理単位1）
+                        case ExtraCharge.TYPE_RATE_HASU:    // 小計に対する率（端数処理単位1）
                             payment.setFractionDiscountUnit(1);
                             payment.setExtraCharge1(payment.getSubtotal() * amount / 100);
                             break;
@@ -1795,17 +1795,17 @@ public class PaymentActivity extends BaseActivity implements KeypadFragment.OnKe
                     payment.setExtraChargeName(extraCharge.getName());
                     tvExtraChargeName.setText(extraCharge.getName());
                     switch (unit) {
-                        case 0:    // 金額
+                        case ExtraCharge.TYPE_PRICE:    // 金額
                             payment.setExtraCharge1(amount);
                             break;
-                        case 1:    // 金額（端数処理単位1）
+                        case ExtraCharge.TYPE_PRICE_HASU:    // 金額（端数処理単位1）
                             payment.setFractionDiscountUnit(1);
                             payment.setExtraCharge1(amount);
                             break;
-                        case 2:    // 小計に対する率
+                        case ExtraCharge.TYPE_RATE:    // 小計に対する率
                             payment.setExtraCharge1(payment.getSubtotal() * amount / 100);
                             break;
-                        case 3:    // 小計に対する率（端数処理単位1）
+                        case ExtraCharge.TYPE_RATE_HASU:    // 小計に対する率（端数処理単位1）
                             payment.setFractionDiscountUnit(1);
                             payment.setExtraCharge1(payment.getSubtotal() * amount / 100);
                             break;
