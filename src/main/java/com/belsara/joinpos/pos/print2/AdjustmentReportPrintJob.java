@@ -64,18 +64,18 @@ public class AdjustmentReportPrintJob implements Runnable {
 
                 printer.setUpsideDown(false);
                 printer.printDownloadImage(1);
-                printer.setAlign(1);
+                printer.setAlign(PrintDevice.CENTER_ALIGN);
                 for(String msg : messages){
                     printer.writeln(msg);
                 }
-                printer.setAlign(0);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
                 printer.lineFeed(1);
 
-                printer.setTextSize(3);
-                printer.setAlign(1);
+                printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
+                printer.setAlign(PrintDevice.CENTER_ALIGN);
                 printer.writeln(context.getResources().getString(R.string.adjustment_report));
-                printer.setTextSize(0);
-                printer.setAlign(0);
+                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
                 printer.lineFeed(1);
 
                 printer.writeln("営 業 日:"
@@ -288,7 +288,7 @@ public class AdjustmentReportPrintJob implements Runnable {
                 // When the drawer pre-open setting is on, the header messages are printed again at
                 // the foot of the report.
                 if(settings.getBoolean("swDrawerPreOpen")){
-                    printer.setAlign(1);
+                    printer.setAlign(PrintDevice.CENTER_ALIGN);
                     for(String msg : messages){
                         printer.writeln(msg);
                     }

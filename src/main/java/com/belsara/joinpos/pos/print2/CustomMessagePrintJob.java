@@ -44,13 +44,13 @@ public class CustomMessagePrintJob implements Runnable {
         // Turns upside-down mode on; jobs sharing this printer must set it back themselves, as the
         // receipt job does.
         printer.setUpsideDown(true);
-        printer.setTextSize(3);
+        printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
         printer.writeln(String.format("■■ %s ■■", message));
-        printer.setTextSize(0);
+        printer.setTextSize(PrintDevice.DEFAULT_SIZE);
         printer.lineFeed(1);
-        printer.setTextSize(3);
+        printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
         printer.write(String.format("【%s】\u3000\u3000\u3000\u3000%s",tableNo,time));
-        printer.setTextSize(1);
+        printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
         printer.lineFeed(1);
         printer.feedAndCutPaper(1);
         printer.beep();

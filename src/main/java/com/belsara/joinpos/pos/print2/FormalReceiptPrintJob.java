@@ -82,39 +82,39 @@ public class FormalReceiptPrintJob implements Runnable {
                 printer.lineFeed(1);
 
                 // "領収書"　拡大中央
-                printer.setTextSize(3);
-                printer.setAlign(1);
+                printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
+                printer.setAlign(PrintDevice.CENTER_ALIGN);
                 // re marks a reprint and adds "(再)" to the title.
                 printer.writeln("領収書" + (re ? "(再)" : ""));
 
-                printer.setTextSize(0);
-                printer.setAlign(0);
+                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
                 printer.lineFeed(2);
 
                 // 様(右寄せ)
-                printer.setTextSize(2);
-                printer.setAlign(2);
+                printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
+                printer.setAlign(PrintDevice.RIGHT_ALIGN);
                 printer.writeln("様");
 
                 // ------
-                printer.setTextSize(0);
-                printer.setAlign(0);
+                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
                 printer.writeln(horizontalLine);
 
                 printer.lineFeed(1);
 
                 // ￥金額 拡大して中央印字
-                printer.setTextSize(3);
-                printer.setAlign(1);
+                printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
+                printer.setAlign(PrintDevice.CENTER_ALIGN);
                 printer.writeln(NF.fc(receipt.getTotal()) + "-");
-                printer.setTextSize(0);
-                printer.setAlign(0);
+                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
 
                 // ------
                 printer.writeln(horizontalLine);
 
                 // 消費税等 右寄せ
-                printer.setAlign(2);
+                printer.setAlign(PrintDevice.RIGHT_ALIGN);
                 // Only one of the inner and outer tax is expected to be non-zero; their sum is
                 // shown when there is no 8% portion.
                 long totalTax = receipt.getInnerTax() + receipt.getOuterTax();
@@ -150,7 +150,7 @@ public class FormalReceiptPrintJob implements Runnable {
                     printer.writeln(String.format("（10％消費税等　%s）", NF.fc(totalTax)));
                 }
 
-                printer.setAlign(0);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
                 printer.lineFeed(1);
 
                 // 但しコメント
@@ -198,14 +198,14 @@ public class FormalReceiptPrintJob implements Runnable {
                 // ダウンロード済みのロゴを印刷
                 printer.printDownloadImage(1);
 
-                printer.setAlign(1);
+                printer.setAlign(PrintDevice.CENTER_ALIGN);
                 // Messages are printed centered in list order; a null list would throw and end the
                 // receipt early.
                 for (String m : messages) {
                     printer.writeln(m);
                 }
 
-                printer.setAlign(0);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
                 printer.lineFeed(1);
                 printer.feedAndCutPaper(1);
                 printer.printEnd();

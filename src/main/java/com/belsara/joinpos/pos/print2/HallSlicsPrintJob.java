@@ -103,7 +103,7 @@ public class HallSlicsPrintJob implements Runnable {
   private void printOrderInfo(HallSlic slic) throws Exception {
 
     printer.setUpsideDown(false);
-    printer.setTextSize(0);
+    printer.setTextSize(PrintDevice.DEFAULT_SIZE);
     printer.writeln(PrintStringUtil.makeAlignedString(slic.getFirstOrder(), context.getResources().getString(R.string.hall_order_no) + slic.getOrderNo(), template.LINE_WIDTH));
     if (slic.getNumberOfPeople().isEmpty() ) {
       printer.writeln(template.ORDER_INFO_LINE_TOP_SKIP);
@@ -137,7 +137,7 @@ public class HallSlicsPrintJob implements Runnable {
 
   private void printContents(HallSlic slic) throws Exception {
 
-    printer.setTextSize(0);
+    printer.setTextSize(PrintDevice.DEFAULT_SIZE);
     printer.writeln(PrintStringUtil.makeAlignedString(context.getResources().getString(R.string.hall_staff) + slic.getStaffName(), slic.getPage(), template.LINE_WIDTH));
     printer.writeln(template.TABLE_LINE_TOP);
     printer.writeln(template.TABLE_HEADER);
@@ -199,7 +199,7 @@ public class HallSlicsPrintJob implements Runnable {
   }
 
   private void printContentsForTicket(HallSlic slic) throws Exception {
-    printer.setTextSize(0);
+    printer.setTextSize(PrintDevice.DEFAULT_SIZE);
     printer.writeln(PrintStringUtil.makeAlignedString(context.getResources().getString(R.string.hall_staff) + slic.getStaffName(), slic.getPage(), template.LINE_WIDTH));
     printer.writeln(template.LINE_MIDDLE);
     for (HallSlicItem item : slic.getItems()) {
@@ -208,13 +208,13 @@ public class HallSlicsPrintJob implements Runnable {
       NF.fn(item.getSum());
 
       //大きい文字でレシート印刷
-      printer.setTextSize(3);
+      printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
       // Truncates the name to width/2 - width/12 so the quantity fits on a double-size line. Width
       // 42 gives 21 - 3 = 18; width 48 gives 24 - 4 = 20.
       name = PrintStringUtil.getSubStringByte(name, (template.LINE_WIDTH/2 - template.LINE_WIDTH/12), false);
       printer.writeln(PrintStringUtil.makeAlignedString(name, number, (template.LINE_WIDTH/2)));
 
-      printer.setTextSize(0);
+      printer.setTextSize(PrintDevice.DEFAULT_SIZE);
       printer.writeln(template.LINE_MIDDLE);
     }
   }

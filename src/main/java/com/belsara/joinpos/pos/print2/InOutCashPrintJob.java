@@ -56,7 +56,7 @@ public class InOutCashPrintJob implements Runnable {
           cashOutTitle = String.format(context.getResources().getString(R.string.prt_cash_out) + "   %8s", NF.fc(cash));
         }
         printer.printStart();
-        printer.setTextSize(3);
+        printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 
         if (flag == 0) {	//cash in
           printer.writeln(cashInTitle);
@@ -67,7 +67,7 @@ public class InOutCashPrintJob implements Runnable {
         // The breakdown resource text is also part of the format string. A null staffName or
         // optionName prints as "null".
         String breakdown = String.format("%s %s " + context.getResources().getString(R.string.breakdown) + ": %s", time, staffName, optionName);
-        printer.setTextSize(1);
+        printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
         printer.writeln(breakdown);
         printer.feedAndCutPaper(1);
         printer.printEnd();

@@ -68,8 +68,8 @@ public class JournalPrintJob implements Runnable {
                 printer.setUpsideDown(false);
 
                 // service header (normal size, centered)
-                printer.setTextSize(0);
-                printer.setAlign(1);
+                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+                printer.setAlign(PrintDevice.CENTER_ALIGN);
 
                 // An empty name still prints the gift card and e-money lines, with only the "sum"
                 // suffix or a blank label.
@@ -86,16 +86,16 @@ public class JournalPrintJob implements Runnable {
                         printer.writeln(s);
                     }
 
-                    printer.setAlign(0);
+                    printer.setAlign(PrintDevice.LEFT_ALIGN);
                     // 見出し
-                    printer.setTextSize(3);
-                    printer.setAlign(1);
+                    printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
+                    printer.setAlign(PrintDevice.CENTER_ALIGN);
                     printer.writeln(context.getResources().getString(
                             R.string.adjustment_report));
 
                     // print serviceDate
-                    printer.setTextSize(0);
-                    printer.setAlign(0);
+                    printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+                    printer.setAlign(PrintDevice.LEFT_ALIGN);
                     printer.lineFeed(1);
                     // 営業日
                     printer.writeln(context.getResources().getString(
@@ -500,12 +500,12 @@ public class JournalPrintJob implements Runnable {
                     }
 
                     // 請求金額
-                    printer.setTextSize(2);
+                    printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
                     printer.writeln(PrintStringUtil.makeAlignedStringLarge2(
                             context.getResources().getString(
                                     R.string.total_sum),
                             NF.fc(receipt.getTotal()), width));
-                    printer.setTextSize(0);
+                    printer.setTextSize(PrintDevice.DEFAULT_SIZE);
                     // ギフトカード
                     if (receipt.getGiftCard() > 0) {
                         if (receipt.getGiftcardTypeName() == null) {
@@ -567,11 +567,11 @@ public class JournalPrintJob implements Runnable {
                     }
 
                     // つり銭
-                    printer.setTextSize(2);
+                    printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
                     printer.writeln(PrintStringUtil.makeAlignedStringLarge2(
                             context.getResources().getString(R.string.change),
                             NF.fc(receipt.getChange()), width));
-                    printer.setTextSize(0);
+                    printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 
                     // This block shows the 10% and 8% split only when a reduced-rate amount
                     // exists. The 10% base is total minus kgTotal, e.g. total 1100 and kgTotal 324
@@ -657,13 +657,13 @@ public class JournalPrintJob implements Runnable {
                 }
 
                 // print end marker
-                printer.setAlign(1);
-                printer.setTextSize(0);
+                printer.setAlign(PrintDevice.CENTER_ALIGN);
+                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
                 // The end marker is printed even when no adjustment or receipt was printed.
                 printer.writeln("--  E N D  --");
 
                 // cut paper
-                printer.setAlign(0);
+                printer.setAlign(PrintDevice.LEFT_ALIGN);
                 printer.feedAndCutPaper(1);
 
                 printer.printEnd();

@@ -106,20 +106,20 @@ public class ReceiptPrintJob implements Runnable {
                     printer.openDrawer();
                 }
             	if(temp) {
-		        	printer.setTextSize(3);
-		        	printer.setAlign(1);
+		        	printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
+		        	printer.setAlign(PrintDevice.CENTER_ALIGN);
 		        	printer.writeln(context.getResources().getString(R.string.confirm_order));
-		        	printer.setTextSize(0);
-		        	printer.setAlign(0);
+		        	printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+		        	printer.setAlign(PrintDevice.LEFT_ALIGN);
             	}else {
-		        	printer.setTextSize(0);
-		        	printer.setAlign(1);
+		        	printer.setTextSize(PrintDevice.DEFAULT_SIZE);
+		        	printer.setAlign(PrintDevice.CENTER_ALIGN);
 		        	printer.printDownloadImage(1);
 		
 		            for (String message : messages) {
 		                printer.writeln(message);
 		            }
-		            printer.setAlign(0);
+		            printer.setAlign(PrintDevice.LEFT_ALIGN);
             	}
             	
             	printer.lineFeed(1);
@@ -127,7 +127,7 @@ public class ReceiptPrintJob implements Runnable {
             	
             	String str;
                 if(isRetailPOS) {
-	        		printer.setTextSize(2);
+	        		printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
 	        		// Drops the first six characters of the receipt number; a number shorter than
 	        		// six throws, and the whole receipt is abandoned in the catch.
 	        		str = String.format("No.:%s",receipt.getReceiptNo().substring(6));
@@ -147,7 +147,7 @@ public class ReceiptPrintJob implements Runnable {
             	}else {
 	                printer.writeln(PrintStringUtil.makeAlignedString(str, re?context.getResources().getString(R.string.receipt_re):"", width));
                 }
-	                printer.setTextSize(0);
+	                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 
                 printer.writeln(horizontalLine); 
                
@@ -257,9 +257,9 @@ public class ReceiptPrintJob implements Runnable {
 		                if (receipt.getFractionDiscountSum() > 0) {
 		                    printer.writeln(PrintStringUtil.makeAlignedString(context.getResources().getString(R.string.fraction_discount), NF.fc(receipt.getFractionDiscountSum() * -1), width));
 		                }
-	                printer.setTextSize(2);
+	                printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
                     printer.writeln(PrintStringUtil.makeAlignedStringLarge2(context.getResources().getString(R.string.total_sum), NF.fc(receipt.getTotal()), width));
-	                printer.setTextSize(0);
+	                printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 
                 if (!temp) {
                     String emoneyLabel = settings.getString("nameEmoney", "");
@@ -307,9 +307,9 @@ public class ReceiptPrintJob implements Runnable {
 		                if (receipt.getCash() > 0) {
 	                        printer.writeln(PrintStringUtil.makeAlignedString(context.getResources().getString(R.string.received_money), NF.fc(receipt.getCash()), width));
 		                }
-	                    printer.setTextSize(2);
+	                    printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
 		                printer.writeln(PrintStringUtil.makeAlignedStringLarge2(context.getResources().getString(R.string.change), NF.fc(receipt.getChange()), width));
-	                    printer.setTextSize(0);
+	                    printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 
 		                    // The 10% base is the total minus the 8% base. For example, a total of
 		                    // 1100 with a KgTotal of 108 prints 992 for 10%.

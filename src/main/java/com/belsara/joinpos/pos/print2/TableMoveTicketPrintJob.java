@@ -51,11 +51,11 @@ public class TableMoveTicketPrintJob implements Runnable {
 	private void printTicket(TableMoveTicket ticket) throws Exception {
 		printer.printStart();
 
-		printer.setTextSize(3);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 		// Text size 3 is treated as double width, so the alignment uses half the line width.
 		printer.writeln(PrintStringUtil.makeAlignedString(title, ticket.getTime(), (width / 2)));
 		printer.writeln(String.format("  %s --> %s", ticket.getSrcTableNo(), ticket.getDstTableNo()));
-		printer.setTextSize(0);
+		printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 
 		printer.feedAndCutPaper(1);
 		printer.printEnd();
@@ -69,12 +69,12 @@ public class TableMoveTicketPrintJob implements Runnable {
 		printer.printStart();
 		printer.setUpsideDown(true);
 
-		printer.setTextSize(3);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 		printer.write(String.format("  %s --> %s", ticket.getSrcTableNo(), ticket.getDstTableNo()));
 		printer.lineFeed(1);
 		printer.write(PrintStringUtil.makeAlignedString(title, ticket.getTime(), (width / 2)));
 		printer.lineFeed(1);
-		printer.setTextSize(0);
+		printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 		printer.setUpsideDown(false);
 		printer.feedAndCutPaper(1);
 		printer.printEnd();

@@ -34,7 +34,7 @@ public class TestLabelPrintJob implements Runnable {
 			try {
 				printer.printStart();
 
-				printer.setTextSize(3);
+				printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 
 				for (int i = 0; i < 10; i++) {
 					printer.writeln(STAMP_LAYOUT_1);

@@ -311,16 +311,16 @@ public class TicketPrintJob implements PrintJob {
 			nop = "";
 		}
 
-		printer.setTextSize(3);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 		printer.write(tableNo);
 
-		printer.setTextSize(1);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
 
 		// The table number is printed at text size 3, so each display column it takes is counted
 		// twice against the line width.
 		printer.writeln(PrintStringUtil.makeAlignedString(nop, staffName, width - tableLen * 2));
 
-		printer.setTextSize(0);
+		printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 	}
 
 	private void printHeaderReverse(OrderTicket ticket) throws Exception {
@@ -332,21 +332,21 @@ public class TicketPrintJob implements PrintJob {
 		String nop = String.format("%3s" + context.getResources().getString(R.string.mei), ticket.getNumberOfPeople());
 		String staffName = String.format("%.5s  %s%s", ticket.getStaffName(), ticket.getOrderTime(), ticket.getFirstOrder());
 
-		printer.setTextSize(3);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 		printer.write(tableNo);
 
-		printer.setTextSize(1);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
 
 		printer.writeln(PrintStringUtil.makeAlignedString(nop, staffName, width - tableLen * 2));
 
 		printer.lineFeed(3);
 
-		printer.setTextSize(0);
+		printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 	}
 
 	private void printLine() throws Exception {
 
-		printer.setTextSize(0);
+		printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 		// Fixed at 42 dashes whatever the width, so it wraps or falls short on other widths.
 		printer.writeln("------------------------------------------");
 	}
@@ -356,16 +356,16 @@ public class TicketPrintJob implements PrintJob {
 	 */
 	private void printProduct(OrderTicket ticket) throws Exception {
 
-		printer.setTextSize(1);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
 
 		boolean hasOption = false;
 
 		int spaceLen = 0;
 
 		if (ticket.isFreeMenuApplied()) {
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(context.getResources().getString(R.string.text_unlimited));
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			// spaceLen counts one column for each marker and one for the trailing space, and it is
 			// subtracted from the product field.
@@ -375,9 +375,9 @@ public class TicketPrintJob implements PrintJob {
 		if (ticket.getOrderOption() != null
 				&& !ticket.getOrderOption().isEmpty()) {
 
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(ticket.getOrderOption());
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			spaceLen++;
 		}
@@ -387,27 +387,27 @@ public class TicketPrintJob implements PrintJob {
 			spaceLen++;
 		}
 		if (isLabelPOS) {
-			printer.setTextSize(3);
+			printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 			// Label mode prints no quantity. The name gets a leading space and takes up to width /
 			// 2 columns at text size 3.
 			String pname = PrintStringUtil.getSubStringByte(" " + ticket.getProductName(), width / 2, false);
 			if (ticket.getQuantity().startsWith("-"))
-				printer.setTextType(2);
+				printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(pname);
-			printer.setTextSize(0);
+			printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 			if (ticket.getQuantity().startsWith("-"))
-				printer.setTextType(0);
+				printer.setTextType(PrintDevice.DEFAULT_TYPE);
 		} else {
-		printer.setTextSize(3);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 		// For width 42: the name gets 42/2 - 42/12 - spaceLen = 21 - 3 - spaceLen columns, and the
 		// name plus quantity fill 21 - spaceLen double-size columns.
 		String pname = PrintStringUtil.getSubStringByte(ticket.getProductName(), width / 2 - width / 12 - spaceLen, false);
 		if (ticket.getQuantity().startsWith("-"))
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 		printer.write(PrintStringUtil.makeAlignedString(pname, ticket.getQuantity(), width / 2 - spaceLen));
-		printer.setTextSize(0);
+		printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 		if (ticket.getQuantity().startsWith("-"))
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 		}
 	}
 	
@@ -417,14 +417,14 @@ public class TicketPrintJob implements PrintJob {
 	 */
 	private void printProduct(OrderTicket ticket, int current, int qty) throws Exception {
 
-		printer.setTextSize(1);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
 
 		boolean hasOption = false;
 		int spaceLen = 0;
 		if (ticket.isFreeMenuApplied()) {
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(context.getResources().getString(R.string.text_unlimited));
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			spaceLen++;
 		}
@@ -432,9 +432,9 @@ public class TicketPrintJob implements PrintJob {
 		if (ticket.getOrderOption() != null
 				&& !ticket.getOrderOption().isEmpty()) {
 
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(ticket.getOrderOption());
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			spaceLen++;
 		}
@@ -445,39 +445,39 @@ public class TicketPrintJob implements PrintJob {
 		}
 		
 		if (isLabelPOS) {
-			printer.setTextSize(3);
+			printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 			String pname = PrintStringUtil.getSubStringByte(" " + ticket.getProductName(), width / 2, false);
 			if (ticket.getQuantity().startsWith("-"))
-				printer.setTextType(2);
+				printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(pname);
-			printer.setTextSize(0);
+			printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 			if (ticket.getQuantity().startsWith("-"))
-				printer.setTextType(0);
+				printer.setTextType(PrintDevice.DEFAULT_TYPE);
 		} else {
-			printer.setTextSize(3);
+			printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 			String pname = PrintStringUtil.getSubStringByte(ticket.getProductName(), width / 2 - width / 12 - spaceLen, false);
 			if (ticket.getQuantity().startsWith("-"))
-				printer.setTextType(2);
+				printer.setTextType(PrintDevice.REVERSE_TYPE);
 			String qtystr = String.format("%d/%d", current, qty);
 			printer.write(PrintStringUtil.makeAlignedString(pname, qtystr, width / 2 - spaceLen));
-			printer.setTextSize(0);
+			printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 			if (ticket.getQuantity().startsWith("-"))
-				printer.setTextType(0);
+				printer.setTextType(PrintDevice.DEFAULT_TYPE);
 		}
 	}
 
 	private void printProductGroup(OrderTicket ticket) throws Exception {
 
-		printer.setTextSize(1);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
 
 		boolean hasOption = false;
 
 		int spaceLen = 0;
 
 		if (ticket.isFreeMenuApplied()) {
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(context.getResources().getString(R.string.text_unlimited));
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			spaceLen++;
 		}
@@ -485,9 +485,9 @@ public class TicketPrintJob implements PrintJob {
 		if (ticket.getOrderOption() != null
 				&& !ticket.getOrderOption().isEmpty()) {
 
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(ticket.getOrderOption());
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			spaceLen++;
 		}
@@ -497,14 +497,14 @@ public class TicketPrintJob implements PrintJob {
 			spaceLen++;
 		}
 
-		printer.setTextSize(3);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_AND_WIDTH_SIZE);
 		String pname = PrintStringUtil.getSubStringByte(ticket.getProductName(), width / 2 - width / 12 - spaceLen, false);
 		if (ticket.getQuantity().startsWith("-"))
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 		printer.write(PrintStringUtil.makeAlignedString(pname, ticket.getQuantity(), width / 2 - spaceLen));
-		printer.setTextSize(0);
+		printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 		if (ticket.getQuantity().startsWith("-"))
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 	}
 
 	/**
@@ -514,7 +514,7 @@ public class TicketPrintJob implements PrintJob {
 	private void printProductGroupWithCheckBox(OrderTicket ticket)
 			throws Exception {
 
-		printer.setTextSize(1);
+		printer.setTextSize(PrintDevice.DOUBLE_HEIGHT_SIZE);
 		printer.write("　　□  ");
 
 		boolean hasOption = false;
@@ -522,9 +522,9 @@ public class TicketPrintJob implements PrintJob {
 		int spaceLen = 0;
 
 		if (ticket.isFreeMenuApplied()) {
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(context.getResources().getString(R.string.text_unlimited));
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			spaceLen++;
 		}
@@ -532,9 +532,9 @@ public class TicketPrintJob implements PrintJob {
 		if (ticket.getOrderOption() != null
 				&& !ticket.getOrderOption().isEmpty()) {
 
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 			printer.write(ticket.getOrderOption());
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 			hasOption = true;
 			spaceLen++;
 		}
@@ -548,16 +548,16 @@ public class TicketPrintJob implements PrintJob {
 		// explain them.
 		String pname = PrintStringUtil.getSubStringByte(ticket.getProductName(), width - 11*2 - spaceLen, false);
 		if (ticket.getQuantity().startsWith("-"))
-			printer.setTextType(2);
+			printer.setTextType(PrintDevice.REVERSE_TYPE);
 		printer.write(PrintStringUtil.makeAlignedString(pname, ticket.getQuantity(), width - 7*2 - spaceLen));
 		if (ticket.getQuantity().startsWith("-"))
-			printer.setTextType(0);
+			printer.setTextType(PrintDevice.DEFAULT_TYPE);
 	}
 
 	private void printOptions(OrderTicket ticket, boolean reverse)
 			throws Exception {
 		if (ticket.hasProductOptions()) {
-			printer.setTextSize(2);
+			printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
 			// Reverse mode lists options last-to-first so they read in order on the flipped slip.
 			// The line feed follows each option here but comes before it in forward mode.
 			if (reverse) {
@@ -579,7 +579,7 @@ public class TicketPrintJob implements PrintJob {
 
 				}
 			}
-			printer.setTextSize(0);
+			printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 		}
 	}
 	
@@ -622,14 +622,14 @@ public class TicketPrintJob implements PrintJob {
 									width - 10, false));
 				}
 			}
-			printer.setTextSize(0);
+			printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 		}
 	}
 
 	private void printCourse(OrderTicket ticket, boolean reverse)
 			throws Exception {
 		if (ticket.isPartOfCourse()) {
-			printer.setTextSize(2);
+			printer.setTextSize(PrintDevice.DOUBLE_WIDTH_SIZE);
 			if (reverse) {
 				// Reverse mode prints the delivery time above the course line, the mirror of the
 				// forward layout.
@@ -651,7 +651,7 @@ public class TicketPrintJob implements PrintJob {
 					printer.write(context.getResources().getString(R.string.delivery_time) + " " + ticket.getDeliveryTime());
 				}
 			}
-			printer.setTextSize(0);
+			printer.setTextSize(PrintDevice.DEFAULT_SIZE);
 		}
 	}
 
