@@ -132,7 +132,7 @@ public class SettingsAccountActivity extends BaseActivity implements View.OnClic
             download();
         } else if (id == R.id.btn_upload) {
             // Status 1 means an earlier authentication failure; it is reset to 0 and the cloud
-            // service screen is opened to re-authenticate before the upload goes on.
+            // service screen is opened to re-authenticate, while the upload goes on at once.
             if (settings.getInt("networkStatus", 1) == 1) {
                 settings.putInt("networkStatus", 0);
                 startActivity(new Intent(this, PosCloudServiceActivity.class));

@@ -324,8 +324,8 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
             Menu menu = menuList.get(pos);
             TextView textView1 = (TextView) layout.findViewById(R.id.tv_group1);
             TextView textView2 = (TextView) layout.findViewById(R.id.tv_group2);
-            // getName1 and getName2 must not be null: replaceAll runs before the null check below,
-            // so a null name throws NullPointerException.
+            // getName1 must not be null: replaceAll on a null name throws NullPointerException.
+            // getName2 returns "" for a missing name.
             textView1.setText(menu.getName1().replaceAll("｜", "ー"));
             textView2.setText(menu.getName2().replaceAll("｜", "ー"));
             if (menu.getName2() == null || menu.getName2().isEmpty()) {
