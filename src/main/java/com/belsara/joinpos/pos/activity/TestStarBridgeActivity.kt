@@ -322,7 +322,7 @@ class TestStarBridgeActivity: BaseActivity() {
         if (openMachine?.isConnected == true) {
             Thread {
                 try {
-                    openMachine?.closePort()
+                    openMachine.closePort()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }

@@ -1683,13 +1683,21 @@ public class OrderSystem {
 		oldItem.setQuantity(oldItem.getQuantity() - 1);
 		dbHelper.getOrderItemDao().update(oldItem);
 
+		orderCopy(indCust, oldItem, 1);
+	}
+
+	/**
+	 * Orders quantity units of an OrderItem, with its unit price and options, for a customer
+	 * at once.
+	 */
+	private void orderCopy(Customer customer, OrderItem oldItem, int quantity) {
 		// 新しく Order を作成して Customer に追加
-		Order newOrder = new Order(indCust);
+		Order newOrder = new Order(customer);
 		newOrder.setStaff(getLoginStaff());
 
 		// 新しく OrderItem を作成して Order に追加
 		OrderItem newItem = new OrderItem(newOrder, oldItem.getMenuItem(),
-				oldItem.getProduct(), oldItem.getUnitPrice(), 1);
+				oldItem.getProduct(), oldItem.getUnitPrice(), quantity);
 		if (oldItem.getProductOptionItems() != null) {
 			newItem.setProductOptionItems(
 					oldItem.getProductOptionItemsString(),
@@ -1731,18 +1739,7 @@ public class OrderSystem {
 				}
 			}
 			if (!merged) {
-				Order newOrder = new Order(regularCust);
-				newOrder.setStaff(getLoginStaff());
-				OrderItem newItem = new OrderItem(newOrder, oldItem.getMenuItem(),
-						oldItem.getProduct(), oldItem.getUnitPrice(), oldItem.getQuantity());
-				if (oldItem.getProductOptionItems() != null) {
-					newItem.setProductOptionItems(
-							oldItem.getProductOptionItemsString(),
-							oldItem.getProductOptionItemIdsString(),
-							oldItem.getSubOrderProductIdsString());
-				}
-				newOrder.addItem(newItem);
-				registerOrderIgnoreStock(newOrder);
+				orderCopy(regularCust, oldItem, oldItem.getQuantity());
 			}
 
 			// Individualから注文を削除
