@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -404,6 +405,57 @@ public class TablesTest {
 		idle();
 	}
 
+	/**
+	 * J4, J10, J12, J13: the table list's dialogs outlive a turn of the screen, which builds the list anew;
+	 * after a restart of the process they are closed.
+	 */
+	@Test
+	public void tableListDialogsOutliveATurnOfTheScreen() throws Exception {
+		startList();
+		openAndOrder(0);
+		tapTable(1);
+		turn();
+		ok(dialog(list, "table info"));
+		assertFalse(table("2").isEmpty());
+		assertEquals(OrderActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		longPressTable(0);
+		turn();
+		dialog(list, "table action").findViewById(R.id.btn_set_last_order).performClick();
+		idle();
+		assertTrue(table("1").getCustomer().isLastOrderFinished());
+		assertNull(list.getFragmentManager().findFragmentByTag("table action"));
+
+		tapTable(0);
+		ListView lines = list.findViewById(R.id.list_order_items);
+		lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
+		turn();
+		dialog(list, "order_item_action_dlg").findViewById(R.id.btn_service).performClick();
+		idle();
+		assertTrue(os.getOrderItemList(table("1")).get(0).isServiceApplied());
+
+		settings.putBoolean("swDrawerOpen", true);
+		click(list, R.id.btn_key_func_c1);
+		turn();
+		MainMenuTest.login(list, "2", "2222");
+		assertEquals("2", settings.getString("loginStaffId", null));
+
+		// after a restart of the app's process the list comes back without the dialog it showed
+		tapTable(2);
+		Bundle state = new Bundle();
+		listCtl.pause().saveInstanceState(state).stop().destroy();
+		listCtl = Robolectric.buildActivity(TableListActivity.class).setup(state);
+		list = listCtl.get();
+		idle();
+		assertNull(list.getFragmentManager().findFragmentByTag("table info"));
+	}
+
+	void turn() {
+		listCtl.recreate();
+		list = listCtl.get();
+		idle();
+	}
+
 	@Test
 	public void tablesMoveChangeCombineAndCancel() throws Exception {
 		startList();
@@ -589,7 +641,8 @@ public class TablesTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(FloorMapActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(list.isFinishing());
-		FloorMapActivity map = Robolectric.buildActivity(FloorMapActivity.class, next).setup().get();
+		ActivityController<FloorMapActivity> mapCtl = Robolectric.buildActivity(FloorMapActivity.class, next).setup();
+		FloorMapActivity map = mapCtl.get();
 		idle();
 
 		FloorMapView space = map.findViewById(R.id.space);
@@ -613,11 +666,16 @@ public class TablesTest {
 		assertEquals(table("1").getId(), table("2").getMasterTable().getId());
 		assertFalse(table("2").isEmpty());
 
-		// a tap shows the table's details, from which it is reserved
+		// a tap shows the table's details, which outlive a turn of the screen; from them it is reserved
 		space.getChildAt(2).performClick();
 		idle();
+		mapCtl.recreate();
+		map = mapCtl.get();
+		idle();
+		space = map.findViewById(R.id.space);
 		dialog(map, "table detail").findViewById(TableDetailDialogFragment.TableAction.TableReserve.getId()).performClick();
 		idle();
+		assertNull(map.getFragmentManager().findFragmentByTag("table detail"));
 		assertEquals(6, table("3").getCurrentState());
 
 		// a long press opens the table on the table list

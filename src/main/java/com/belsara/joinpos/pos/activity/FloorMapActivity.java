@@ -87,6 +87,8 @@ public class FloorMapActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         binding = ActivityFloorMapBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        // A detail dialog kept through a configuration change is dismissed through this field.
+        detailDialog = (TableDetailDialogFragment) getFragmentManager().findFragmentByTag("table detail");
 
         binding.btnDbSync.setOnClickListener(this);
         binding.btnGotoMain.setOnClickListener(this);

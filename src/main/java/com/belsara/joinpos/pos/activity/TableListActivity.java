@@ -148,6 +148,8 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
         tableListFragment = (TableListFragment) getFragmentManager().findFragmentById(R.id.frg_table_list);
         tableOrderHistoryFragment = (TableOrderHistoryFragment) this.getFragmentManager().
                 findFragmentById(R.id.frg_table_sale_info);
+        // A table action dialog kept through a configuration change is dismissed through this field.
+        tableActionFragment = (TableActionDialogFragment) getFragmentManager().findFragmentByTag("table action");
         keypadFragment = ((KeypadFragment) this.getFragmentManager().
                 findFragmentById(R.id.frg_payment_keypad));
         keypadFragment.setKeyTitle(KeyType.KEY_CONFIRM, R.string.btn_payment);

@@ -43,6 +43,7 @@ public class LoginDialogFragment
 
     public static LoginDialogFragment newInstance(List<Pair> list) {
         LoginDialogFragment fragment = new LoginDialogFragment();
+        fragment.setRetainInstance(true);
         fragment.setItems(list);
         fragment.setNoStaffList(false);
 
@@ -54,6 +55,7 @@ public class LoginDialogFragment
      */
     public static LoginDialogFragment newInstance(boolean noStaffList) {
         LoginDialogFragment fragment = new LoginDialogFragment();
+        fragment.setRetainInstance(true);
         fragment.setNoStaffList(noStaffList);
 
         return fragment;

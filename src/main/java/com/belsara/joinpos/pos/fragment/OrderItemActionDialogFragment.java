@@ -51,11 +51,12 @@ public class OrderItemActionDialogFragment extends BaseDialogFragment implements
     }
 
     /**
-     * Use this factory. The item is held in a field, not in arguments, so a recreated fragment has
-     * orderItem null.
+     * Use this factory. The item is held in a field, not in arguments; the fragment is retained, so
+     * it keeps the item when its activity is recreated.
      */
     public static OrderItemActionDialogFragment newInstance(OrderItem orderItem) {
         OrderItemActionDialogFragment dialog = new OrderItemActionDialogFragment();
+        dialog.setRetainInstance(true);
         dialog.setOrderItem(orderItem);
         return dialog;
     }

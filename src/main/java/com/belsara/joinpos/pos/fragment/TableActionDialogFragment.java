@@ -30,12 +30,12 @@ public class TableActionDialogFragment extends BaseDialogFragment implements Vie
     private static final String TAG = TableActionDialogFragment.class.getSimpleName();
 
     /**
-     * Keeps the table in a field instead of the arguments bundle, so a fragment rebuilt by the
-     * system after a configuration change or process death has a null table, and onCreateDialog
-     * will then throw.
+     * Keeps the table in a field instead of the arguments bundle; the fragment is retained, so it
+     * keeps the table through a configuration change.
      */
     public static TableActionDialogFragment newInstance(Table table) {
         TableActionDialogFragment tadf = new TableActionDialogFragment();
+        tadf.setRetainInstance(true);
         tadf.setTable(table);
         return tadf;
     }

@@ -56,13 +56,15 @@ public class TableDetailDialogFragment extends BaseDialogFragment implements Vie
 
     public static TableDetailDialogFragment newInstance(Table table){
         TableDetailDialogFragment tdf = new TableDetailDialogFragment();
+        tdf.setRetainInstance(true);
         tdf.setTable(table);
         return tdf;
     }
 
     /**
      * The state is copied once here, so the dialog shows the table's state at the moment it was
-     * created. Like the table, it is not restored when the fragment is recreated.
+     * created. Like the table, it is kept through a configuration change, as the fragment is
+     * retained.
      */
     private void setTable(Table table) {
         this.table = table;

@@ -42,11 +42,12 @@ public class TableInfoDialogFragment extends BaseDialogFragment {
     public OnTableInfoListener listener;
 
     /**
-     * The table is held in a field rather than in arguments, so it is not restored if the fragment
-     * is recreated.
+     * The table is held in a field rather than in arguments; the fragment is retained, so it keeps
+     * the table when its activity is recreated.
      */
     public static TableInfoDialogFragment newInstance(Table table) {
         TableInfoDialogFragment newInstance = new TableInfoDialogFragment();
+        newInstance.setRetainInstance(true);
         newInstance.setTable(table);
 
         return newInstance;
