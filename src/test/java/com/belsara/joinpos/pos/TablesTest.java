@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
@@ -55,6 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -730,6 +736,45 @@ public class TablesTest {
 		} finally {
 			cloud.stop();
 		}
+	}
+
+	/** The device's one camera: it can't be opened again before it is released. */
+	@Implements(Camera.class)
+	public static class OneCamera extends ShadowCamera {
+		static int opened;
+
+		@Implementation
+		protected static Camera open() {
+			if (opened > 0) throw new RuntimeException("camera in use");
+			opened++;
+			return ShadowCamera.open();
+		}
+
+		@Implementation
+		@Override
+		protected void release() {
+			if (!isReleased()) opened--;
+			super.release();
+		}
+	}
+
+	/** J15: the member card scan asks for the camera first; once that is granted it opens the camera once. */
+	@Test
+	@Config(shadows = OneCamera.class)
+	public void memberCardScanAsksForTheCamera() {
+		OneCamera.opened = 0;
+		ActivityController<BarcodeCaptureActivity> ctl = Robolectric.buildActivity(BarcodeCaptureActivity.class).setup();
+		BarcodeCaptureActivity capture = ctl.get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
+		assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+		// Android asks over the screen and answers before the screen resumes
+		ctl.pause();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		ctl.resume();
+		idle();
+		assertFalse(capture.isFinishing());
+		assertEquals(1, OneCamera.opened);
 	}
 
 	/** Runs the member search the table list started and hands its result back. */

@@ -87,6 +87,8 @@ public class BarcodeCaptureActivity extends Activity implements Camera.PreviewCa
     private void startCamera() {
         Camera camera;
         try {
+            // A camera started at the permission grant is freed before onResume opens one again.
+            binding.preview.release();
             camera = Camera.open();
             if (camera == null) {
                 throw new RuntimeException("no back-facing camera");
