@@ -25,6 +25,7 @@ import com.belsara.joinpos.pos.activity.MainActivity;
 import com.belsara.joinpos.pos.activity.SettingsAccountActivity;
 import com.belsara.joinpos.pos.activity.SettingsActivity;
 import com.belsara.joinpos.pos.activity.SettingsBackupActivity;
+import com.belsara.joinpos.pos.backup.BackupRunnable;
 import com.belsara.joinpos.pos.activity.SettingsPrinterActivity;
 import com.belsara.joinpos.pos.activity.SettingsRegiInfoActivity;
 import com.belsara.joinpos.pos.cloud.PosCloudService;
@@ -325,7 +326,7 @@ public class SettingsTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** J37 error path: with only the built-in (emulated) storage there is nothing to back up to. */
+	/** J37 error path: with only the built-in (emulated) storage the screen has nothing to back up to. */
 	@Test
 	public void noBackupWithoutRemovableStorage() throws Exception {
 		ShadowEnvironment.setExternalStoragePublicDirectory(tmp.newFolder("storage", "emulated", "0").toPath());
@@ -333,5 +334,9 @@ public class SettingsTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_backup).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_restore).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_backup).getVisibility());
+		// the automatic backup, given no storage, keeps the database and the settings in the app's own folder
+		new BackupRunnable().run();
+		assertTrue(new File(app.getApplicationInfo().dataDir, "joinpos_database.backup").length() > 0);
+		assertTrue(new File(app.getApplicationInfo().dataDir, "joinpos_preferences.backup").length() > 0);
 	}
 }

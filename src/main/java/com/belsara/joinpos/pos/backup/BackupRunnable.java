@@ -10,7 +10,7 @@ public class BackupRunnable implements Runnable {
 	private static final String TAG = BackupRunnable.class.getSimpleName();
 
 	/**
-	 * Uses the no-argument constructor, so sdcard_path stays null when save() runs.
+	 * Uses the no-argument constructor, so save() writes to the app's own data folder.
 	 */
 	private PosBackup backup = new PosBackup();
 

@@ -69,10 +69,9 @@ public class PosBackup {
     private String sdcard_path;
 
 	/**
-	 * Leaves sdcard_path null; the external save and restore paths then rely on new File(null,
-	 * name) behaviour.
+	 * Without a storage path the backup is saved to and restored from the app's own data folder.
 	 */
-	public PosBackup(){ }
+	public PosBackup(){ sdcard_path = INTERNAL_BACKUP_FILE_PATH; }
 
     public PosBackup(String sdcard_path) {
         this.sdcard_path = sdcard_path;
