@@ -804,7 +804,7 @@ public class UploadRunnable implements Runnable {
             json.put("discountSum", report.getDiscountSum());
             json.put("innerTaxCount", report.getInnerTaxCount());
             json.put("innerTaxSum", report.getInnerTaxSum());
-            json.put("innerTaxKgSum", report.getInnerTaxSum());
+            json.put("innerTaxKgSum", report.getKgTaxSum());
             json.put("outerTaxCount", report.getOuterTaxCount());
             json.put("outerTaxSum", report.getOuterTaxSum());
             json.put("pureSalesSum", report.getPureSalesSum());
