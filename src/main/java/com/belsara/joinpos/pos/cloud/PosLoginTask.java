@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
@@ -26,7 +27,8 @@ class PosLoginTask extends AsyncTask<String, Void, Boolean> {
     private int readTimeout = 10000;
     URL url;
     HttpURLConnection connection;
-    CookieManager manager;
+    // The cookie manager PosCloudService installs as the default before it starts this task.
+    CookieManager manager = (CookieManager) CookieHandler.getDefault();
     String mUrl;
     private String userEmail;
     private String userPassword;
