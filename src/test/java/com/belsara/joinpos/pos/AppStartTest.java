@@ -22,15 +22,10 @@ import android.widget.TextView;
 import com.belsara.joinpos.R;
 import com.belsara.joinpos.pos.activity.MainActivity;
 import com.belsara.joinpos.pos.beans.Customer;
-import com.belsara.joinpos.pos.beans.Menu;
-import com.belsara.joinpos.pos.beans.MenuItem;
-import com.belsara.joinpos.pos.beans.Order;
-import com.belsara.joinpos.pos.beans.OrderItem;
 import com.belsara.joinpos.pos.beans.Payment;
 import com.belsara.joinpos.pos.beans.Receipt;
 import com.belsara.joinpos.pos.beans.Table;
 import com.belsara.joinpos.pos.bl.DepositType;
-import com.belsara.joinpos.pos.bl.OrderSystem;
 import com.belsara.joinpos.pos.cloud.PosCloudGetDataActivity;
 import com.belsara.joinpos.pos.cloud.PosCloudServiceActivity;
 import com.belsara.joinpos.pos.cloud.UploadRunnable;
@@ -56,7 +51,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -321,44 +315,5 @@ public class AppStartTest {
 		String sent = new String(Files.readAllBytes(sales.toPath()), StandardCharsets.UTF_8);
 		assertTrue(sent, sent.contains(receipt.getReceiptNo()));
 		assertEquals(0, app.getOrderSystem().getNotUploadedReceiptsCount());
-	}
-
-	/** J40: a closed day goes up with its reduced-rate (8 %) tax beside the whole inner tax. */
-	@Test
-	public void closedDayGoesUpWithItsReducedRateTax() throws Exception {
-		TestShop.load();
-		cloud = newShop(tmp.newFolder(), "{}");
-		JSONObject shop = TestShop.json();
-		shop.getJSONObject("tenpo_table").put("etc_taxcode", "1");
-		TestShop.register(shop);
-		OrderSystem os = app.getOrderSystem();
-		TestShop.openDay();
-		// ramen 880 with inner 10 %, juice 216 with reduced inner 8 %
-		Table table = os.getTableList().get(0);
-		os.newCustomer(table);
-		Order order = os.newOrder(table);
-		order.setStaff(os.getStaffById(1));
-		for (String plucode : new String[] {"2001", "1003"}) {
-			MenuItem item = null;
-			for (Menu menu : os.getMenuList()) {
-				for (MenuItem mi : menu.getItems()) {
-					if (item == null && mi.getProduct().getCode().equals(plucode)) item = mi;
-				}
-			}
-			order.addItem(new OrderItem(order, item, item.getProduct(), item.getProduct().getUnitPrice(), 1));
-		}
-		assertTrue(os.registerOrder(order, false, true, true));
-		Customer guest = os.getTableByTableNo("1").getCustomer();
-		Payment cash = os.startPayment(guest);
-		cash.setDeposit(DepositType.CASH, cash.getTotalSum());
-		os.finishCustomer(guest, cash);
-		os.issueReceipt(guest, 1, false);
-		assertTrue(os.stopService(os.getAdjustmentData()));
-
-		new UploadRunnable(app).run();
-		List<String> sent = Files.readAllLines(new File(cloud.getDataDir(), "uploads/sime.jsonl").toPath());
-		JSONObject sime = new JSONObject(sent.get(sent.size() - 1));
-		assertEquals(96, sime.getLong("innerTaxSum"));
-		assertEquals(16, sime.getLong("innerTaxKgSum"));
 	}
 }

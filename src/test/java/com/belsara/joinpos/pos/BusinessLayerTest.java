@@ -27,20 +27,30 @@ import com.belsara.joinpos.pos.beans.Table;
 import com.belsara.joinpos.pos.beans.TableInfo;
 import com.belsara.joinpos.pos.bl.DepositType;
 import com.belsara.joinpos.pos.bl.OrderSystem;
+import com.belsara.joinpos.pos.cloud.UploadRunnable;
 import com.belsara.joinpos.pos.exceptions.StockNotEnoughException;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubs.CloudStandIn;
+
 /** The business jobs through OrderSystem as PosApplication builds it, on shop.json's master data. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLayerTest {
 
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	OrderSystem os;
 
 	@Before
@@ -205,6 +215,29 @@ public class BusinessLayerTest {
 		assertEquals(96, r.getInnerTax());
 		assertEquals(16, r.getKgInnerTax());
 		assertEquals(0, r.getOuterTax());
+	}
+
+	/** J40: the closed day goes up to the cloud with its reduced-rate (8 %) tax beside the whole inner tax. */
+	@Test
+	public void closedDayGoesUpWithItsReducedRateTax() throws Exception {
+		JSONObject shop = TestShop.json();
+		shop.getJSONObject("tenpo_table").put("etc_taxcode", "1");
+		TestShop.register(shop);
+		os = PosApplication.getInstance().getOrderSystem();
+		CloudStandIn cloud = AppStartTest.newShop(tmp.newFolder(), "{}");
+		try {
+			TestShop.openDay();
+			// ramen 880 with inner 10 %, juice 216 with reduced inner 8 %
+			payCash(order("1", "2001", 1, "1003", 1).getCustomer(), 1096);
+			assertTrue(os.stopService(os.getAdjustmentData()));
+			new UploadRunnable(PosApplication.getInstance()).run();
+			List<String> sent = Files.readAllLines(new File(cloud.getDataDir(), "uploads/sime.jsonl").toPath());
+			JSONObject sime = new JSONObject(sent.get(sent.size() - 1));
+			assertEquals(96, sime.getLong("innerTaxSum"));
+			assertEquals(16, sime.getLong("innerTaxKgSum"));
+		} finally {
+			cloud.stop();
+		}
 	}
 
 	@Test
